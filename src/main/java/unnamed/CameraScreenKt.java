@@ -12,6 +12,21 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.shape.RoundedCornerShape;
+import androidx.compose.runtime.CompositionLocal;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.saveable.Saver;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Shape;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.text.TextStyle;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.lang.invoke.VarHandle;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +35,10 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 public abstract class CameraScreenKt {
 
@@ -67,7 +86,7 @@ public abstract class CameraScreenKt {
         if (composer.shouldExecute(dirty & 1, (0x492491 & dirty) != 4793488)) {
             CompositionLocal contextLocal = AndroidLocals.LOCAL_CONTEXT;
             Context context = (Context) composer.consume(contextLocal);
-            LifecycleSource lifecycle = (LifecycleSource) composer.consume(LifecycleLocals.LOCAL_LIFECYCLE);
+            LifecycleOwner lifecycle = (LifecycleOwner) composer.consume(LifecycleLocals.LOCAL_LIFECYCLE);
             // Every rememberedValue call reads the next slot in order. Remembered values must be
             // requested in the same sequence on every composition; adding or conditionally
             // skipping one shifts every later slot.
@@ -134,7 +153,7 @@ public abstract class CameraScreenKt {
                 Errors.illegalState("No ActivityResultRegistryOwner was provided via LocalActivityResultRegistryOwner");
                 return;
             }
-            ResultRegistry registry = registryOwner.registry;
+            ActivityResultRegistry registry = registryOwner.registry;
             Object rememberedHolder = composer.rememberedValue();
             if (rememberedHolder == empty) {
                 rememberedHolder = new LauncherHolder();
@@ -175,7 +194,7 @@ public abstract class CameraScreenKt {
                 composer.updateRememberedValue(rememberedEffect);
             }
             DisposableEffectHandle registrationHandle = (DisposableEffectHandle) rememberedEffect;
-            UnitValue unit = UnitValue.INSTANCE;
+            Unit unit = Unit.INSTANCE;
             boolean launcherChanged = composer.changedInstance(launcher);
             Object rememberedPermissionEffect = composer.rememberedValue();
             if (launcherChanged || rememberedPermissionEffect == empty) {
@@ -438,32 +457,32 @@ public abstract class CameraScreenKt {
             }
             Effects.launchedEffect((TwoArgFunction) rememberedRequest, composer, requestKey);
             ModifierRoot modifier = ModifierRoot.INSTANCE;
-            FillModifier fillMaxSize = SizeModifiers.FILL_MAX_SIZE;
+            Modifier fillMaxSize = SizeModifiers.FILL_MAX_SIZE;
             long background = CameraScreenKt.BACKGROUND;
             Shape rectangle = Shapes.RECTANGLE;
             Modifier rootModifier = Backgrounds.background(fillMaxSize, background, rectangle);
-            VerticalArrangement top = Arrangements.TOP;
-            HorizontalAlignment start = Alignments.START;
-            ColumnPolicy rootPolicy = Columns.measurePolicy(top, start, composer, 0);
+            Arrangement.Vertical top = Arrangements.TOP;
+            Alignment.Horizontal start = Alignments.START;
+            MeasurePolicy rootPolicy = Columns.measurePolicy(top, start, composer, 0);
             int rootHash = Long.hashCode(composer.compoundKeyHash);
-            LocalMap rootLocals = composer.currentLocalMap();
+            CompositionLocalMap rootLocals = composer.currentLocalMap();
             Modifier rootMaterialized = ModifierMaterializer.materialize(composer, rootModifier);
-            NodeConstructor constructor = NodeFactory.CONSTRUCTOR;
+            Function0 constructor = NodeFactory.CONSTRUCTOR;
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(constructor);
             } else {
                 composer.useNode();
             }
-            NodeSetter setMeasurePolicy = NodeSetters.SET_MEASURE_POLICY;
+            Function2 setMeasurePolicy = NodeSetters.SET_MEASURE_POLICY;
             Updaters.set(setMeasurePolicy, composer, rootPolicy);
-            NodeSetter setLocalMap = NodeSetters.SET_LOCAL_MAP;
+            Function2 setLocalMap = NodeSetters.SET_LOCAL_MAP;
             Updaters.set(setLocalMap, composer, rootLocals);
             Integer rootHashKey = rootHash;
-            NodeSetter setCompositeKey = NodeSetters.SET_COMPOSITE_KEY;
+            Function2 setCompositeKey = NodeSetters.SET_COMPOSITE_KEY;
             Updaters.set(setCompositeKey, composer, rootHashKey);
             Updaters.applyPending(composer);
-            NodeSetter setModifier = NodeSetters.SET_MODIFIER;
+            Function2 setModifier = NodeSetters.SET_MODIFIER;
             Updaters.set(setModifier, composer, rootMaterialized);
             Modifier fillMaxWidth = SizeModifiers.FILL_MAX_WIDTH;
             WeakHashMap insetsCache = WindowInsetsHolder.CACHE;
@@ -483,10 +502,10 @@ public abstract class CameraScreenKt {
             // holder changes.
             Effects.disposableEffect(insets, (OneArgFunction) rememberedInsets, composer);
             Modifier topBarModifier = Paddings.paddingSymmetric(InsetsPadding.windowInsetsPadding(fillMaxWidth, insets.systemBars), 4.0F, 0.0F, 2);
-            VerticalAlignment centerVertically = Alignments.CENTER_VERTICALLY;
-            RowPolicy topBarPolicy = Rows.measurePolicy(Arrangements.START, centerVertically, composer, 48);
+            Alignment.Vertical centerVertically = Alignments.CENTER_VERTICALLY;
+            MeasurePolicy topBarPolicy = Rows.measurePolicy(Arrangements.START, centerVertically, composer, 48);
             int topBarHash = Long.hashCode(composer.compoundKeyHash);
-            LocalMap topBarLocals = composer.currentLocalMap();
+            CompositionLocalMap topBarLocals = composer.currentLocalMap();
             Modifier topBarMaterialized = ModifierMaterializer.materialize(composer, topBarModifier);
             composer.startReusableNode();
             if (composer.inserting) {
@@ -500,10 +519,10 @@ public abstract class CameraScreenKt {
             Updaters.applyPending(composer);
             Updaters.set(setModifier, composer, topBarMaterialized);
             Modifier backModifier = Clickables.clickable(Clipping.clip(SizeModifiers.size(48.0F), CornerShapes.PILL), false, StringResources.get(2131624064, composer), SemanticRole.of(0), onBack, 9);
-            BoxAlignment center = Alignments.CENTER;
+            Alignment center = Alignments.CENTER;
             MeasurePolicy backPolicy = Boxes.measurePolicy(center, false);
             int backHash = Long.hashCode(composer.compoundKeyHash);
-            LocalMap backLocals = composer.currentLocalMap();
+            CompositionLocalMap backLocals = composer.currentLocalMap();
             Modifier backMaterialized = ModifierMaterializer.materialize(composer, backModifier);
             composer.startReusableNode();
             if (composer.inserting) {
@@ -518,11 +537,11 @@ public abstract class CameraScreenKt {
             Updaters.set(setModifier, composer, backMaterialized);
             TextStyle largeStyle = TextStyles.LARGE;
             long textPrimary = CameraScreenKt.TEXT_PRIMARY;
-            Texts.text("\u2039", null, largeStyle, textPrimary, 0, composer, 3078, 50);
+            AppTheme.ThemedText("\u2039", null, largeStyle, textPrimary, 0, composer, 3078, 50);
             composer.end(true);
             // Status text priority, highest first: missing permission, processing, paused, busy,
             // no detected corners, detection not ready, then auto capture on or off.
-            Texts.text(StringResources.get(!((Boolean) permissionState.getValue()).booleanValue() ? 2131624011
+            AppTheme.ThemedText(StringResources.get(!((Boolean) permissionState.getValue()).booleanValue() ? 2131624011
                     : ((Boolean) processing.getValue()).booleanValue() ? 2131624009
                     : paused ? 2131624061
                     : busy ? 2131624044
@@ -533,7 +552,7 @@ public abstract class CameraScreenKt {
             Modifier previewModifier = Backgrounds.background(AspectRatios.aspectRatio(fillMaxWidth, 0.75F), Palette.BLACK, rectangle);
             MeasurePolicy previewPolicy = Boxes.measurePolicy(Alignments.TOP_START, false);
             int previewHash = Long.hashCode(composer.compoundKeyHash);
-            LocalMap previewLocals = composer.currentLocalMap();
+            CompositionLocalMap previewLocals = composer.currentLocalMap();
             Modifier previewMaterialized = ModifierMaterializer.materialize(composer, previewModifier);
             composer.startReusableNode();
             if (composer.inserting) {
@@ -564,9 +583,9 @@ public abstract class CameraScreenKt {
             } else {
                 composer.startReplaceGroup(-1534722526);
                 Modifier messageModifier = Paddings.paddingAll(fillMaxSize, 28.0F);
-                ColumnPolicy messagePolicy = Columns.measurePolicy(Arrangements.CENTER, start, composer, 6);
+                MeasurePolicy messagePolicy = Columns.measurePolicy(Arrangements.CENTER, start, composer, 6);
                 int messageHash = Long.hashCode(composer.compoundKeyHash);
-                LocalMap messageLocals = composer.currentLocalMap();
+                CompositionLocalMap messageLocals = composer.currentLocalMap();
                 Modifier messageMaterialized = ModifierMaterializer.materialize(composer, messageModifier);
                 composer.startReusableNode();
                 if (composer.inserting) {
@@ -579,7 +598,7 @@ public abstract class CameraScreenKt {
                 Updaters.set(setCompositeKey, composer, messageHash);
                 Updaters.applyPending(composer);
                 Updaters.set(setModifier, composer, messageMaterialized);
-                Texts.text(StringResources.get(2131624010, composer), null, null, CameraScreenKt.TEXT_SECONDARY, 0, composer, 3072, 54);
+                AppTheme.ThemedText(StringResources.get(2131624010, composer), null, null, CameraScreenKt.TEXT_SECONDARY, 0, composer, 3072, 54);
                 String grantLabel = StringResources.get(2131624008, composer);
                 boolean grantChanged = composer.changedInstance(launcher);
                 Object rememberedGrant = composer.rememberedValue();
@@ -590,7 +609,7 @@ public abstract class CameraScreenKt {
                     VarHandle.storeStoreFence();
                     composer.updateRememberedValue(rememberedGrant);
                 }
-                Buttons.button(grantLabel, (NoArgFunction) rememberedGrant, Paddings.paddingEdges(modifier, 0.0F, 16.0F, 13).then(fillMaxWidth), true, false, 0.0F, 0L, composer, 3456, 112);
+                AppWidgets.button(grantLabel, (NoArgFunction) rememberedGrant, Paddings.paddingEdges(modifier, 0.0F, 16.0F, 13).then(fillMaxWidth), true, false, 0.0F, 0L, composer, 3456, 112);
                 composer.end(true);
                 composer.end(false);
             }
@@ -611,9 +630,9 @@ public abstract class CameraScreenKt {
             Canvases.canvas(fillMaxSize, (OneArgFunction) rememberedOverlay, composer, 6);
             composer.end(true);
             Modifier bottomModifier = Paddings.paddingSymmetric(SystemBarPadding.navigationBars(fillMaxWidth.then(new WeightModifier(1.0F))), 18.0F, 0.0F, 2);
-            RowPolicy bottomPolicy = Rows.measurePolicy(Arrangements.SPACE_BETWEEN, centerVertically, composer, 54);
+            MeasurePolicy bottomPolicy = Rows.measurePolicy(Arrangements.SPACE_BETWEEN, centerVertically, composer, 54);
             int bottomHash = Long.hashCode(composer.compoundKeyHash);
-            LocalMap bottomLocals = composer.currentLocalMap();
+            CompositionLocalMap bottomLocals = composer.currentLocalMap();
             Modifier bottomMaterialized = ModifierMaterializer.materialize(composer, bottomModifier);
             composer.startReusableNode();
             if (composer.inserting) {
@@ -626,10 +645,10 @@ public abstract class CameraScreenKt {
             Updaters.set(setCompositeKey, composer, bottomHash);
             Updaters.applyPending(composer);
             Updaters.set(setModifier, composer, bottomMaterialized);
-            HorizontalAlignment centerHorizontally = Alignments.CENTER_HORIZONTALLY;
-            ColumnPolicy settingsPolicy = Columns.measurePolicy(Arrangements.spacedBy(8.0F), centerHorizontally, composer, 54);
+            Alignment.Horizontal centerHorizontally = Alignments.CENTER_HORIZONTALLY;
+            MeasurePolicy settingsPolicy = Columns.measurePolicy(Arrangements.spacedBy(8.0F), centerHorizontally, composer, 54);
             int settingsHash = Long.hashCode(composer.compoundKeyHash);
-            LocalMap settingsLocals = composer.currentLocalMap();
+            CompositionLocalMap settingsLocals = composer.currentLocalMap();
             Modifier settingsMaterialized = ModifierMaterializer.materialize(composer, modifier);
             composer.startReusableNode();
             if (composer.inserting) {
@@ -670,7 +689,7 @@ public abstract class CameraScreenKt {
             SettingLabel(autoLabel, autoSelected, (NoArgFunction) rememberedAutoToggle, composer, 0);
             composer.end(true);
             Modifier captureSize = SizeModifiers.size(78.0F);
-            RoundedShape circle = CircleShapes.CIRCLE;
+            RoundedCornerShape circle = CircleShapes.CIRCLE;
             Modifier captureBorder = Borders.border(Clipping.clip(captureSize, circle), 3.0F, CameraScreenKt.ACCENT, circle);
             String captureLabel = StringResources.get(2131623967, composer);
             // Capture is disabled without permission or while busy. capturePhoto's own busy guard
@@ -696,7 +715,7 @@ public abstract class CameraScreenKt {
             Modifier captureModifier = Clickables.clickable(captureBorder, captureEnabled, captureLabel, buttonRole, (NoArgFunction) rememberedClick, 8);
             MeasurePolicy capturePolicy = Boxes.measurePolicy(center, false);
             int captureHash = Long.hashCode(composer.compoundKeyHash);
-            LocalMap captureLocals = composer.currentLocalMap();
+            CompositionLocalMap captureLocals = composer.currentLocalMap();
             Modifier captureMaterialized = ModifierMaterializer.materialize(composer, captureModifier);
             composer.startReusableNode();
             if (composer.inserting) {
@@ -715,7 +734,7 @@ public abstract class CameraScreenKt {
             // Done is shown enabled only with at least one capture and not while busy. The shifted
             // dirty bits forward onDone's changed state to the button's callback slot: bit 20 >>
             // 15 gives 32.
-            Buttons.button(StringResources.format(2131624002, new Object[]{count}, composer), onDone, null, count > 0, count > 0 && !busy, 52.0F, 0L, composer,
+            AppWidgets.button(StringResources.format(2131624002, new Object[]{count}, composer), onDone, null, count > 0, count > 0 && !busy, 52.0F, 0L, composer,
                     dirty >> 15 & 0x70 | 0x30000, 68);
             composer.endNode();
             composer.endNode();
@@ -838,12 +857,12 @@ public abstract class CameraScreenKt {
         // Mask 0x93 also tests bit 0, so the body is skipped only when all three are unchanged and
         // execution is not forced.
         if (composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
-            RoundedShape pill = CornerShapes.PILL;
+            RoundedCornerShape pill = CornerShapes.PILL;
             Modifier labelModifier = Paddings.paddingBoth(Clickables.clickable(Borders.border(Backgrounds.background(Clipping.clip(ModifierRoot.INSTANCE, pill), SURFACE, Shapes.RECTANGLE), 1.0F, selected ? ACCENT_DARK : CameraScreenKt.OUTLINE, pill), false, null, SemanticRole.of(2),
                     onClick, 11), 12.0F, 11.0F);
             MeasurePolicy policy = Boxes.measurePolicy(Alignments.TOP_START, false);
             int hash = Long.hashCode(composer.compoundKeyHash);
-            LocalMap locals = composer.currentLocalMap();
+            CompositionLocalMap locals = composer.currentLocalMap();
             Modifier materialized = ModifierMaterializer.materialize(composer, labelModifier);
             composer.startReusableNode();
             if (composer.inserting) {
@@ -859,7 +878,7 @@ public abstract class CameraScreenKt {
             Updaters.set(NodeSetters.SET_MODIFIER, composer, materialized);
             // dirty & 0xe forwards the label's change bits to the text call's first-parameter
             // slot.
-            Texts.text(label, null, TextStyles.SMALL, selected ? ACCENT : TEXT_SECONDARY, 1, composer, dirty & 0xe | 0x6000, 34);
+            AppTheme.ThemedText(label, null, TextStyles.SMALL, selected ? ACCENT : TEXT_SECONDARY, 1, composer, dirty & 0xe | 0x6000, 34);
             composer.end(true);
         } else {
             composer.skipToGroupEnd();

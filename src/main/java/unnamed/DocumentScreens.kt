@@ -6,7 +6,10 @@ import android.net.Uri
 import android.view.View
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.concurrent.Executor
@@ -22,58 +25,58 @@ object DocumentScreens {
      * keep their values across recompositions.
      */
     @JvmStatic
-    fun renderDocumentStatus(stateManager: DocumentState, composer: bn0, changed: Int) {
-        composer.X(-1930865404)
-        // Slot 0 of dirty (mask 0xe) carries stateManager: 4 when composer.h reports it as
+    fun renderDocumentStatus(stateManager: DocumentState, composer: Composer, changed: Int) {
+        composer.startRestartGroup(-1930865404)
+        // Slot 0 of dirty (mask 0xe) carries stateManager: 4 when composer.changedInstance reports it as
         // different, 2 otherwise, ORed with whatever the caller already put in changed.
-        val dirty = changed or (if (composer.h(stateManager)) 4 else 2)
+        val dirty = changed or (if (composer.changedInstance(stateManager)) 4 else 2)
         // (dirty and 3) != 2 is true when bit 0 is set or stateManager's slot is not the plain
-        // "same" code 2. The else branch calls composer.R() instead of building the body.
-        if (composer.O(dirty and 1, (dirty and 3) != 2)) {
-            val colorScheme = composer.j(AppTheme.LocalAppColorScheme) as AppColorScheme
-            var scopeSlot = composer.L()
-            val empty = wz.a
+        // "same" code 2. The else branch calls composer.skipToGroupEnd() instead of building the body.
+        if (composer.shouldExecute(dirty and 1, (dirty and 3) != 2)) {
+            val colorScheme = composer.consume(AppTheme.LocalAppColorScheme) as AppColorScheme
+            var scopeSlot = composer.rememberedValue()
+            val empty = ComposerSlots.EMPTY
             if (scopeSlot === empty) {
                 scopeSlot = iu2.e(composer)
-                composer.g0(scopeSlot)
+                composer.updateRememberedValue(scopeSlot)
             }
-            val scope = scopeSlot as o30
-            val view = composer.j(v4.f) as View
-            var screenSlot = composer.L()
+            val scope = scopeSlot as CoroutineScope
+            val view = composer.consume(AndroidLocals.LOCAL_VIEW) as View
+            var screenSlot = composer.rememberedValue()
             val homeScreen = HomeScreen
             if (screenSlot === empty) {
-                screenSlot = uw2.a(homeScreen)
-                composer.g0(screenSlot)
+                screenSlot = States.mutableStateOf(homeScreen)
+                composer.updateRememberedValue(screenSlot)
             }
             val screen = screenSlot as MutableState<Any?>
-            var documentsSlot = composer.L()
+            var documentsSlot = composer.rememberedValue()
             if (documentsSlot === empty) {
                 // Seeded from stateManager.documents() on first composition only. Later changes
                 // show here only when something writes them into this state.
-                documentsSlot = uw2.a(stateManager.documents())
-                composer.g0(documentsSlot)
+                documentsSlot = States.mutableStateOf(stateManager.documents())
+                composer.updateRememberedValue(documentsSlot)
             }
             val currentDocument = documentsSlot as MutableState<Any?>
-            var loadingSlot = composer.L()
+            var loadingSlot = composer.rememberedValue()
             if (loadingSlot === empty) {
-                loadingSlot = uw2.a(false)
-                composer.g0(loadingSlot)
+                loadingSlot = States.mutableStateOf(false)
+                composer.updateRememberedValue(loadingSlot)
             }
             val isLoading = loadingSlot as MutableState<Any?>
-            var pendingSlot = composer.L()
+            var pendingSlot = composer.rememberedValue()
             if (pendingSlot === empty) {
-                pendingSlot = uw2.a(null)
-                composer.g0(pendingSlot)
+                pendingSlot = States.mutableStateOf(null)
+                composer.updateRememberedValue(pendingSlot)
             }
             val pendingDocument = pendingSlot as MutableState<Any?>
             val defaultTitle = StringResources.get(2131624035, composer)
             // False only on the home screen; passed with the navigation actions below.
             val notHome = screen.value as Screen != homeScreen
             val managerBits = dirty and 0xe
-            // managerBits == 4 means the check at entry already reported a change, so composer.h
+            // managerBits == 4 means the check at entry already reported a change, so composer.changedInstance
             // is not asked again.
-            val managerChanged = managerBits == 4 || composer.h(stateManager)
-            var backSlot = composer.L()
+            val managerChanged = managerBits == 4 || composer.changedInstance(stateManager)
+            var backSlot = composer.rememberedValue()
             // Rebuilt when stateManager changes, so the actions never hold an older manager.
             if (managerChanged || backSlot === empty) {
                 val back = NavigationActions(0)
@@ -81,45 +84,45 @@ object DocumentScreens {
                 back.second = screen
                 back.third = currentDocument
                 backSlot = back
-                composer.g0(backSlot)
+                composer.updateRememberedValue(backSlot)
             }
-            sa3.a(notHome, backSlot as kl0, composer, 0, 0)
-            val columnModifier = rd1.c(v42.b, colorScheme.background, jz2.a)
-            val centerHorizontally = nw.e0
-            val columnPolicy = ix.a(f91.b, centerHorizontally, composer, 0)
-            val keyHash = composer.T.hashCode()
-            val localMap = composer.l()
-            val materialized = ei3.c(composer, columnModifier)
-            composer.Z()
-            val inserting = composer.S
-            val nodeFactory = vy0.K0
+            sa3.a(notHome, backSlot as NoArgFunction, composer, 0, 0)
+            val columnModifier = Backgrounds.background(SizeModifiers.FILL_MAX_SIZE, colorScheme.background, Shapes.RECTANGLE)
+            val centerHorizontally = Alignments.CENTER_HORIZONTALLY
+            val columnPolicy = Columns.measurePolicy(Arrangements.TOP, centerHorizontally, composer, 0)
+            val keyHash = composer.compoundKeyHash.hashCode()
+            val localMap = composer.currentLocalMap()
+            val materialized = ModifierMaterializer.materialize(composer, columnModifier)
+            composer.startReusableNode()
+            val inserting = composer.inserting
+            val nodeFactory = NodeFactory.CONSTRUCTOR
             if (inserting) {
-                composer.k(nodeFactory)
+                composer.createNode(nodeFactory)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            val setMeasurePolicy = cn3.X
-            f63.b(setMeasurePolicy, composer, columnPolicy)
-            val setLocalMap = cn3.W
-            f63.b(setLocalMap, composer, localMap)
-            val setKeyHash = cn3.Y
-            f63.b(setKeyHash, composer, keyHash)
-            f63.a(composer)
-            val setModifier = cn3.V
-            f63.b(setModifier, composer, materialized)
+            val setMeasurePolicy = NodeSetters.SET_MEASURE_POLICY
+            Updaters.set(setMeasurePolicy, composer, columnPolicy)
+            val setLocalMap = NodeSetters.SET_LOCAL_MAP
+            Updaters.set(setLocalMap, composer, localMap)
+            val setKeyHash = NodeSetters.SET_COMPOSITE_KEY
+            Updaters.set(setKeyHash, composer, keyHash)
+            Updaters.applyPending(composer)
+            val setModifier = NodeSetters.SET_MODIFIER
+            Updaters.set(setModifier, composer, materialized)
             val current = screen.value as Screen
             if (current == homeScreen) {
-                composer.W(-861541246)
+                composer.startReplaceGroup(-861541246)
                 AppWidgets.topBar(StringResources.get(2131623966, composer), true, null, null, null, composer, 48, 28)
-                val fill = v42.a
+                val fill = SizeModifiers.FILL_MAX_WIDTH
                 val listModifier = lx.a().c(fill)
                 val listPadding = xj1(16.0f, 16.0f, 16.0f, 16.0f)
-                val listSpacing = f91.h(10.0f)
+                val listSpacing = Arrangements.spacedBy(10.0f)
                 // The list content captures colorScheme and stateManager, so it is rebuilt when
                 // either changes. currentDocument and screen are holders that stay the same
                 // object.
-                val listChanged = composer.f(colorScheme) or (managerBits == 4 || composer.h(stateManager))
-                var listSlot = composer.L()
+                val listChanged = composer.changed(colorScheme) or (managerBits == 4 || composer.changedInstance(stateManager))
+                var listSlot = composer.rememberedValue()
                 if (listChanged || listSlot === empty) {
                     val content = ScreenContent(6)
                     content.first = currentDocument
@@ -127,36 +130,36 @@ object DocumentScreens {
                     content.third = screen
                     content.fourth = stateManager
                     listSlot = content
-                    composer.g0(listSlot)
+                    composer.updateRememberedValue(listSlot)
                 }
-                on3.a(listModifier, null, listPadding, listSpacing, null, null, false, null, listSlot as ml0, composer, 24960)
-                val bottomModifier = jy2.b(b73.b(fill), 16.0f)
-                val bottomPolicy = ix.a(f91.h(10.0f), centerHorizontally, composer, 6)
-                val bottomKeyHash = composer.T.hashCode()
-                val bottomLocalMap = composer.l()
-                val bottomMaterialized = ei3.c(composer, bottomModifier)
-                composer.Z()
-                if (composer.S) {
-                    composer.k(nodeFactory)
+                on3.a(listModifier, null, listPadding, listSpacing, null, null, false, null, listSlot as OneArgFunction, composer, 24960)
+                val bottomModifier = Paddings.paddingAll(SystemBarPadding.navigationBars(fill), 16.0f)
+                val bottomPolicy = Columns.measurePolicy(Arrangements.spacedBy(10.0f), centerHorizontally, composer, 6)
+                val bottomKeyHash = composer.compoundKeyHash.hashCode()
+                val bottomLocalMap = composer.currentLocalMap()
+                val bottomMaterialized = ModifierMaterializer.materialize(composer, bottomModifier)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
                 } else {
-                    composer.j0()
+                    composer.useNode()
                 }
-                f63.b(setMeasurePolicy, composer, bottomPolicy)
-                f63.b(setLocalMap, composer, bottomLocalMap)
-                f63.b(setKeyHash, composer, bottomKeyHash)
-                f63.a(composer)
-                f63.b(setModifier, composer, bottomMaterialized)
+                Updaters.set(setMeasurePolicy, composer, bottomPolicy)
+                Updaters.set(setLocalMap, composer, bottomLocalMap)
+                Updaters.set(setKeyHash, composer, bottomKeyHash)
+                Updaters.applyPending(composer)
+                Updaters.set(setModifier, composer, bottomMaterialized)
                 // The banner shows only while a pending document is set. The empty branch still
                 // opens and closes its own group.
                 val pending = pendingDocument.value as DocumentInfo?
                 if (pending == null) {
-                    composer.W(697837506)
-                    composer.p(false)
+                    composer.startReplaceGroup(697837506)
+                    composer.end(false)
                 } else {
-                    composer.W(697837507)
+                    composer.startReplaceGroup(697837507)
                     val bannerText = StringResources.format(2131624004, arrayOf<Any?>(pending.title), composer)
-                    val bannerChanged = (managerBits == 4 || composer.h(stateManager)) or composer.h(pending)
-                    var bannerSlot = composer.L()
+                    val bannerChanged = (managerBits == 4 || composer.changedInstance(stateManager)) or composer.changedInstance(pending)
+                    var bannerSlot = composer.rememberedValue()
                     if (bannerChanged || bannerSlot === empty) {
                         val open = DocumentBannerActions(2)
                         open.first = stateManager
@@ -164,42 +167,42 @@ object DocumentScreens {
                         open.third = pendingDocument
                         open.fourth = currentDocument
                         bannerSlot = open
-                        composer.g0(bannerSlot)
+                        composer.updateRememberedValue(bannerSlot)
                     }
-                    renderMessageCard(bannerText, bannerSlot as kl0, composer, 0)
+                    renderMessageCard(bannerText, bannerSlot as NoArgFunction, composer, 0)
                     val pendingId = pending.id
-                    var resetSlot = composer.L()
+                    var resetSlot = composer.rememberedValue()
                     if (resetSlot === empty) {
                         resetSlot = StateResetEffect(pendingDocument, null, 1)
-                        composer.g0(resetSlot)
+                        composer.updateRememberedValue(resetSlot)
                     }
                     // Keyed on pending.id, so the reset effect restarts for each new pending
                     // document and not on plain recomposition. The effect object is built once
                     // because it captures only the pendingDocument holder.
-                    iu2.c(resetSlot as am0, composer, pendingId)
-                    composer.p(false)
+                    Effects.launchedEffect(resetSlot as TwoArgFunction, composer, pendingId)
+                    composer.end(false)
                 }
                 val createLabel = StringResources.get(2131624036, composer)
                 // Rebuilt when the localized default title or stateManager changes, so a new
                 // document gets the current title.
-                val createChanged = composer.f(defaultTitle) or (managerBits == 4 || composer.h(stateManager))
-                var createSlot = composer.L()
+                val createChanged = composer.changed(defaultTitle) or (managerBits == 4 || composer.changedInstance(stateManager))
+                var createSlot = composer.rememberedValue()
                 if (createChanged || createSlot === empty) {
                     val create = CreateDocumentAction(7)
                     create.first = defaultTitle
                     create.second = stateManager
                     create.third = screen
                     createSlot = create
-                    composer.g0(createSlot)
+                    composer.updateRememberedValue(createSlot)
                 }
-                AppWidgets.button(createLabel, createSlot as kl0, fill, true, false, 54.0f, 0L, composer, 200064, 80)
-                composer.p(true)
-                composer.p(false)
+                AppWidgets.button(createLabel, createSlot as NoArgFunction, fill, true, false, 54.0f, 0L, composer, 200064, 80)
+                composer.end(true)
+                composer.end(false)
             } else if (current is ImportScreen) {
-                composer.W(-859043762)
+                composer.startReplaceGroup(-859043762)
                 val documentId = current.documentId
-                val totalChanged = composer.f(documentId)
-                var totalSlot = composer.L()
+                val totalChanged = composer.changed(documentId)
+                var totalSlot = composer.rememberedValue()
                 // The total, processed, failed and result holders are all keyed on documentId.
                 // Switching to another import resets processed and failed to 0 and the result to
                 // null.
@@ -208,28 +211,28 @@ object DocumentScreens {
                     // A documentId that stateManager cannot find gives a total of 0 pages.
                     val pageCount = if (document != null) document.pageIds.size else 0
                     totalSlot = kl1(pageCount)
-                    composer.g0(totalSlot)
+                    composer.updateRememberedValue(totalSlot)
                 }
                 val totalPages = totalSlot as kl1
-                val processedChanged = composer.f(documentId)
-                var processedSlot = composer.L()
+                val processedChanged = composer.changed(documentId)
+                var processedSlot = composer.rememberedValue()
                 if (processedChanged || processedSlot === empty) {
                     processedSlot = kl1(0)
-                    composer.g0(processedSlot)
+                    composer.updateRememberedValue(processedSlot)
                 }
                 val processedPages = processedSlot as kl1
-                val resultChanged = composer.f(documentId)
-                var resultSlot = composer.L()
+                val resultChanged = composer.changed(documentId)
+                var resultSlot = composer.rememberedValue()
                 if (resultChanged || resultSlot === empty) {
-                    resultSlot = uw2.a(null)
-                    composer.g0(resultSlot)
+                    resultSlot = States.mutableStateOf(null)
+                    composer.updateRememberedValue(resultSlot)
                 }
                 val importResult = resultSlot as MutableState<Any?>
-                val failedChanged = composer.f(documentId)
-                var failedSlot = composer.L()
+                val failedChanged = composer.changed(documentId)
+                var failedSlot = composer.rememberedValue()
                 if (failedChanged || failedSlot === empty) {
                     failedSlot = kl1(0)
-                    composer.g0(failedSlot)
+                    composer.updateRememberedValue(failedSlot)
                 }
                 val failedPages = failedSlot as kl1
                 val total = totalPages.h()
@@ -239,10 +242,10 @@ object DocumentScreens {
                 val hasFailures = failedPages.h() > 0
                 // The start handler captures nine values and is rebuilt when any of them may
                 // differ.
-                val startChanged = composer.h(scope) or composer.f(importResult) or composer.f(failedPages) or
-                    composer.f(processedPages) or (managerBits == 4 || composer.h(stateManager)) or composer.h(current) or
-                    composer.f(totalPages) or composer.h(view)
-                var startSlot = composer.L()
+                val startChanged = composer.changedInstance(scope) or composer.changed(importResult) or composer.changed(failedPages) or
+                    composer.changed(processedPages) or (managerBits == 4 || composer.changedInstance(stateManager)) or composer.changedInstance(current) or
+                    composer.changed(totalPages) or composer.changedInstance(view)
+                var startSlot = composer.rememberedValue()
                 if (startChanged || startSlot === empty) {
                     val start = ImportProgressHandler()
                     start.first = scope
@@ -255,21 +258,21 @@ object DocumentScreens {
                     start.eighth = processedPages
                     start.ninth = totalPages
                     startSlot = start
-                    composer.g0(startSlot)
+                    composer.updateRememberedValue(startSlot)
                 }
-                val onStart = startSlot as bm0
-                val cancelChanged = composer.h(current)
-                var cancelSlot = composer.L()
+                val onStart = startSlot as ThreeArgFunction
+                val cancelChanged = composer.changedInstance(current)
+                var cancelSlot = composer.rememberedValue()
                 if (cancelChanged || cancelSlot === empty) {
                     val cancel = ScreenCallbacks(24)
                     cancel.first = current
                     cancel.second = screen
                     cancelSlot = cancel
-                    composer.g0(cancelSlot)
+                    composer.updateRememberedValue(cancelSlot)
                 }
-                val onCancel = cancelSlot as kl0
-                val finishChanged = composer.f(totalPages) or composer.h(current) or (managerBits == 4 || composer.h(stateManager))
-                var finishSlot = composer.L()
+                val onCancel = cancelSlot as NoArgFunction
+                val finishChanged = composer.changed(totalPages) or composer.changedInstance(current) or (managerBits == 4 || composer.changedInstance(stateManager))
+                var finishSlot = composer.rememberedValue()
                 if (finishChanged || finishSlot === empty) {
                     val finish = ImportFinishAction(1)
                     finish.first = current
@@ -278,44 +281,44 @@ object DocumentScreens {
                     finish.fourth = screen
                     finish.fifth = currentDocument
                     finishSlot = finish
-                    composer.g0(finishSlot)
+                    composer.updateRememberedValue(finishSlot)
                 }
-                ImportProgress.content(total, loading, processedCount, hasFailures, onStart, onCancel, finishSlot as kl0, composer, 6)
-                composer.p(false)
+                CameraScreenKt.CameraScreen(total, loading, processedCount, hasFailures, onStart, onCancel, finishSlot as NoArgFunction, composer, 6)
+                composer.end(false)
             } else {
                 // Screens other than HomeScreen, ImportScreen and EditorScreen render nothing here
                 // and leave through bc.r().
                 if (current !is EditorScreen) {
-                    composer.W(1219135866)
-                    composer.p(false)
+                    composer.startReplaceGroup(1219135866)
+                    composer.end(false)
                     bc.r()
                     return
                 }
-                composer.W(1219298606)
+                composer.startReplaceGroup(1219298606)
                 val documentId = current.documentId
-                val backChanged = managerBits == 4 || composer.h(stateManager)
-                var editorBackSlot = composer.L()
+                val backChanged = managerBits == 4 || composer.changedInstance(stateManager)
+                var editorBackSlot = composer.rememberedValue()
                 if (backChanged || editorBackSlot === empty) {
                     val back = NavigationActions(1)
                     back.first = stateManager
                     back.second = currentDocument
                     back.third = screen
                     editorBackSlot = back
-                    composer.g0(editorBackSlot)
+                    composer.updateRememberedValue(editorBackSlot)
                 }
-                val onBack = editorBackSlot as kl0
-                val addChanged = composer.h(current)
-                var addSlot = composer.L()
+                val onBack = editorBackSlot as NoArgFunction
+                val addChanged = composer.changedInstance(current)
+                var addSlot = composer.rememberedValue()
                 if (addChanged || addSlot === empty) {
                     val add = ScreenCallbacks(25)
                     add.first = current
                     add.second = screen
                     addSlot = add
-                    composer.g0(addSlot)
+                    composer.updateRememberedValue(addSlot)
                 }
-                val onAddPage = addSlot as kl0
-                val finishedChanged = managerBits == 4 || composer.h(stateManager)
-                var finishedSlot = composer.L()
+                val onAddPage = addSlot as NoArgFunction
+                val finishedChanged = managerBits == 4 || composer.changedInstance(stateManager)
+                var finishedSlot = composer.rememberedValue()
                 if (finishedChanged || finishedSlot === empty) {
                     val finished = ScreenContent(5)
                     finished.first = stateManager
@@ -323,23 +326,23 @@ object DocumentScreens {
                     finished.third = currentDocument
                     finished.fourth = screen
                     finishedSlot = finished
-                    composer.g0(finishedSlot)
+                    composer.updateRememberedValue(finishedSlot)
                 }
                 // (dirty shl 3) and 0x70 moves stateManager's slot from bits 1-3 here to bits 4-6,
                 // where renderFileActions keeps it. A 4 here arrives as 32.
-                renderFileActions(stateManager, documentId, onBack, onAddPage, finishedSlot as ml0, composer, 0x46 or ((dirty shl 3) and 0x70))
-                composer.p(false)
+                renderFileActions(stateManager, documentId, onBack, onAddPage, finishedSlot as OneArgFunction, composer, 0x46 or ((dirty shl 3) and 0x70))
+                composer.end(false)
             }
-            composer.p(true)
+            composer.end(true)
         } else {
-            composer.R()
+            composer.skipToGroupEnd()
         }
         // Registers how this group recomposes when its scope is invalidated
-        val scopeUpdate = composer.s()
+        val scopeUpdate = composer.endRestartGroup()
         if (scopeUpdate != null) {
             val restart = DocumentScreenRestart(2)
             restart.first = stateManager
-            scopeUpdate.d = restart
+            scopeUpdate.block = restart
         }
     }
 
@@ -355,72 +358,72 @@ object DocumentScreens {
         document: DocumentInfo,
         page: Int,
         isProcessing: Boolean,
-        onBack: kl0,
-        onPageChanged: ml0,
-        onBottomRightAction: ml0,
-        onTopRightAction: ml0,
-        onTopLeftAction: ml0,
+        onBack: NoArgFunction,
+        onPageChanged: OneArgFunction,
+        onBottomRightAction: OneArgFunction,
+        onTopRightAction: OneArgFunction,
+        onTopLeftAction: OneArgFunction,
         statusMessageId: Int?,
-        onBottomLeftAction: ml0,
-        composer: bn0,
+        onBottomLeftAction: OneArgFunction,
+        composer: Composer,
         changed: Int,
     ) {
-        composer.X(943648197)
+        composer.startRestartGroup(943648197)
         // Slot layout of dirty: stateManager 0x70 (32/16), document 0x380 (256/128), page 0x1c00
         // (2048/1024), isProcessing 0xe000 (16384/8192), onBottomRightAction 0x1c00000
         // (8388608/4194304), onTopRightAction 0xe000000 (67108864/33554432). In each pair the
         // higher code marks a reported change.
-        val dirty = changed or (if (composer.h(stateManager)) 32 else 16) or (if (composer.f(document)) 256 else 128) or
-            (if (composer.d(page)) 2048 else 1024) or (if (composer.g(isProcessing)) 16384 else 8192) or
-            (if (composer.h(onBottomRightAction)) 8388608 else 4194304) or (if (composer.h(onTopRightAction)) 67108864 else 33554432)
+        val dirty = changed or (if (composer.changedInstance(stateManager)) 32 else 16) or (if (composer.changed(document)) 256 else 128) or
+            (if (composer.changedInt(page)) 2048 else 1024) or (if (composer.changedBoolean(isProcessing)) 16384 else 8192) or
+            (if (composer.changedInstance(onBottomRightAction)) 8388608 else 4194304) or (if (composer.changedInstance(onTopRightAction)) 67108864 else 33554432)
         // Parameters past the first ten continue in dirty1: statusMessageId in 0xe (4/2) and
         // onBottomLeftAction in 0x70 (32/16).
-        val dirty1 = (if (composer.f(statusMessageId)) 4 else 2) or (if (composer.h(onBottomLeftAction)) 32 else 16)
+        val dirty1 = (if (composer.changed(statusMessageId)) 4 else 2) or (if (composer.changedInstance(onBottomLeftAction)) 32 else 16)
         // 0x12492493 keeps bit 0 and the low bit of each 3-bit slot. 306783378 is 0x12492492, the
         // value when every slot reads the "same" code and bit 0 is clear. dirty1 gets the same
         // test with mask 0x13 against 18 (0x12).
-        if (composer.O(dirty and 1, (0x12492493 and dirty) != 306783378 || (dirty1 and 0x13) != 18)) {
-            val colorScheme = composer.j(AppTheme.LocalAppColorScheme) as AppColorScheme
+        if (composer.shouldExecute(dirty and 1, (0x12492493 and dirty) != 306783378 || (dirty1 and 0x13) != 18)) {
+            val colorScheme = composer.consume(AppTheme.LocalAppColorScheme) as AppColorScheme
             val documentBits = dirty and 0x380
             val documentChanged = documentBits == 256
-            var pageCountSlot = composer.L()
-            val empty = wz.a
+            var pageCountSlot = composer.rememberedValue()
+            val empty = ComposerSlots.EMPTY
             if (documentChanged || pageCountSlot === empty) {
                 // Captures document and is rebuilt only when document's slot reads 256.
                 val pageCount = PageCountProvider(26)
                 pageCount.first = document
                 pageCountSlot = pageCount
-                composer.g0(pageCountSlot)
+                composer.updateRememberedValue(pageCountSlot)
             }
-            val pageCount = pageCountSlot as kl0
+            val pageCount = pageCountSlot as NoArgFunction
             val pageBits = dirty shr 9
             val noSavedState = arrayOfNulls<Any>(0)
             val saver = p50.G
-            // pageBits puts page's slot at 0xe. The xor test asks composer.d(page) only when the
+            // pageBits puts page's slot at 0xe. The xor test asks composer.changedInt(page) only when the
             // slot holds none of 2, 4 or 6. (pageBits and 6) == 4 covers a reported change.
             // Worked: slot 4 gives 4 xor 6 = 2, which skips the call, and then 4 == 4 is true.
-            val stateChanged = ((((pageBits and 0xe) xor 6) > 4 && composer.d(page)) || (pageBits and 6) == 4) or
-                composer.c(0.0f) or composer.f(pageCount)
-            var factorySlot = composer.L()
+            val stateChanged = ((((pageBits and 0xe) xor 6) > 4 && composer.changedInt(page)) || (pageBits and 6) == 4) or
+                composer.changed(0.0f) or composer.changed(pageCount)
+            var factorySlot = composer.rememberedValue()
             if (stateChanged || factorySlot === empty) {
                 val factory = PagerStateFactory(0)
                 factory.first = page
                 factory.second = pageCount
                 factorySlot = factory
-                composer.g0(factorySlot)
+                composer.updateRememberedValue(factorySlot)
             }
             // Saveable pager state; the page count provider is refreshed on every composition
-            val pagerState = yv0.f(noSavedState, saver, factorySlot as kl0, composer, 0) as p50
+            val pagerState = yv0.f(noSavedState, saver, factorySlot as NoArgFunction, composer, 0) as p50
             pagerState.F.value = pageCount
             val currentPage = pagerState.k()
-            val pagerChanged = composer.f(pagerState)
-            var pageEffectSlot = composer.L()
+            val pagerChanged = composer.changed(pagerState)
+            var pageEffectSlot = composer.rememberedValue()
             if (pagerChanged || pageEffectSlot === empty) {
                 pageEffectSlot = PageChangeEffect(onPageChanged, pagerState, null, 8)
-                composer.g0(pageEffectSlot)
+                composer.updateRememberedValue(pageEffectSlot)
             }
             // Keyed on currentPage, so the effect restarts each time the pager's page changes.
-            iu2.c(pageEffectSlot as am0, composer, currentPage)
+            Effects.launchedEffect(pageEffectSlot as TwoArgFunction, composer, currentPage)
             sa3.a(false, onBack, composer, 48, 1)
             val titleArgs = arrayOfNulls<Any>(2)
             // Shown 1-based: index 0 of a 5-page document reads as 1 and 5.
@@ -428,43 +431,43 @@ object DocumentScreens {
             val pageIds = document.pageIds
             titleArgs[1] = pageIds.size
             AppWidgets.topBar(StringResources.format(2131624040, titleArgs, composer), false, onBack, StringResources.get(2131624064, composer), null, composer, 384, 18)
-            val fill = v42.a
-            val pagerModifier = rd1.c(lx.a().c(fill), colorScheme.surface, jz2.a)
-            var keySlot = composer.L()
+            val fill = SizeModifiers.FILL_MAX_WIDTH
+            val pagerModifier = Backgrounds.background(lx.a().c(fill), colorScheme.surface, Shapes.RECTANGLE)
+            var keySlot = composer.rememberedValue()
             if (documentChanged || keySlot === empty) {
                 val key = ValueCallbacks(6)
                 key.first = document
                 keySlot = key
-                composer.g0(keySlot)
+                composer.updateRememberedValue(keySlot)
             }
-            val pageKey = keySlot as ml0
+            val pageKey = keySlot as OneArgFunction
             val pageContent = PagerPageContent()
             pageContent.first = stateManager
             pageContent.second = document
             up3.a(pagerState, pagerModifier, null, null, null, null, false, pageKey, null, null, null, se3.b(348087780, pageContent, composer), composer, 0)
             val pager: sk1 = pagerState
-            val bottomModifier = jy2.b(b73.b(fill), 16.0f)
-            val bottomPolicy = ix.a(f91.h(10.0f), nw.e0, composer, 6)
-            val keyHash = composer.T.hashCode()
-            val localMap = composer.l()
-            val materialized = ei3.c(composer, bottomModifier)
-            composer.Z()
-            val inserting = composer.S
-            val nodeFactory = vy0.K0
+            val bottomModifier = Paddings.paddingAll(SystemBarPadding.navigationBars(fill), 16.0f)
+            val bottomPolicy = Columns.measurePolicy(Arrangements.spacedBy(10.0f), Alignments.CENTER_HORIZONTALLY, composer, 6)
+            val keyHash = composer.compoundKeyHash.hashCode()
+            val localMap = composer.currentLocalMap()
+            val materialized = ModifierMaterializer.materialize(composer, bottomModifier)
+            composer.startReusableNode()
+            val inserting = composer.inserting
+            val nodeFactory = NodeFactory.CONSTRUCTOR
             if (inserting) {
-                composer.k(nodeFactory)
+                composer.createNode(nodeFactory)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            val setMeasurePolicy = cn3.X
-            f63.b(setMeasurePolicy, composer, bottomPolicy)
-            val setLocalMap = cn3.W
-            f63.b(setLocalMap, composer, localMap)
-            val setKeyHash = cn3.Y
-            f63.b(setKeyHash, composer, keyHash)
-            f63.a(composer)
-            val setModifier = cn3.V
-            f63.b(setModifier, composer, materialized)
+            val setMeasurePolicy = NodeSetters.SET_MEASURE_POLICY
+            Updaters.set(setMeasurePolicy, composer, bottomPolicy)
+            val setLocalMap = NodeSetters.SET_LOCAL_MAP
+            Updaters.set(setLocalMap, composer, localMap)
+            val setKeyHash = NodeSetters.SET_COMPOSITE_KEY
+            Updaters.set(setKeyHash, composer, keyHash)
+            Updaters.applyPending(composer)
+            val setModifier = NodeSetters.SET_MODIFIER
+            Updaters.set(setModifier, composer, materialized)
             // This follows the pager, not the page parameter; every action below binds to it.
             val currentPageId = pageIds[wq3.c(pager.k(), 0, pageIds.size - 1)]
             // While processing, a fixed message replaces statusMessageId. With no status, a
@@ -473,44 +476,44 @@ object DocumentScreens {
             AppTheme.ThemedText(
                 StringResources.get(if (isProcessing) 2131624016 else statusMessageId ?: 2131624005, composer),
                 null,
-                kz1.b,
+                TextStyles.MEDIUM,
                 if (!isProcessing && statusMessageId != null && statusMessageId == 2131624054) colorScheme.error else colorScheme.secondaryText,
                 0,
                 composer,
                 0,
                 50,
             )
-            val rowSpacing = f91.h(10.0f)
-            val centerVertically = nw.c0
-            val topRowPolicy = jx1.a(rowSpacing, centerVertically, composer, 6)
-            val topRowKeyHash = composer.T.hashCode()
-            val topRowLocalMap = composer.l()
-            val rowModifier = pa1.a
-            val topRowMaterialized = ei3.c(composer, rowModifier)
-            composer.Z()
-            if (composer.S) {
-                composer.k(nodeFactory)
+            val rowSpacing = Arrangements.spacedBy(10.0f)
+            val centerVertically = Alignments.CENTER_VERTICALLY
+            val topRowPolicy = Rows.measurePolicy(rowSpacing, centerVertically, composer, 6)
+            val topRowKeyHash = composer.compoundKeyHash.hashCode()
+            val topRowLocalMap = composer.currentLocalMap()
+            val rowModifier = ModifierRoot.INSTANCE
+            val topRowMaterialized = ModifierMaterializer.materialize(composer, rowModifier)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeFactory)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            f63.b(setMeasurePolicy, composer, topRowPolicy)
-            f63.b(setLocalMap, composer, topRowLocalMap)
-            f63.b(setKeyHash, composer, topRowKeyHash)
-            f63.a(composer)
-            f63.b(setModifier, composer, topRowMaterialized)
+            Updaters.set(setMeasurePolicy, composer, topRowPolicy)
+            Updaters.set(setLocalMap, composer, topRowLocalMap)
+            Updaters.set(setKeyHash, composer, topRowKeyHash)
+            Updaters.applyPending(composer)
+            Updaters.set(setModifier, composer, topRowMaterialized)
             val topLeftLabel = StringResources.get(2131624027, composer)
             // Each page action is rebuilt when currentPageId changes, so a tap acts on the page
             // that was shown when the row was composed.
-            val topLeftChanged = composer.f(currentPageId)
-            var topLeftSlot = composer.L()
+            val topLeftChanged = composer.changed(currentPageId)
+            var topLeftSlot = composer.rememberedValue()
             if (topLeftChanged || topLeftSlot === empty) {
                 val action = PageActions(0)
                 action.first = onTopLeftAction
                 action.second = currentPageId
                 topLeftSlot = action
-                composer.g0(topLeftSlot)
+                composer.updateRememberedValue(topLeftSlot)
             }
-            val onTopLeft = topLeftSlot as kl0
+            val onTopLeft = topLeftSlot as NoArgFunction
             val topLeftModifier = lx1.a(1.0f)
             val topLeftEnabled: Boolean
             // Processing disables the action before the file check, so the disk is not touched
@@ -525,65 +528,65 @@ object DocumentScreens {
             AppWidgets.button(topLeftLabel, onTopLeft, topLeftModifier, false, topLeftEnabled, 0.0f, 0L, composer, 0, 104)
             val topRightLabel = StringResources.get(2131623999, composer)
             // Also rebuilt when onTopRightAction's slot (0xe000000) reads 67108864.
-            val topRightChanged = ((dirty and 0xe000000) == 67108864) or composer.f(currentPageId)
-            var topRightSlot = composer.L()
+            val topRightChanged = ((dirty and 0xe000000) == 67108864) or composer.changed(currentPageId)
+            var topRightSlot = composer.rememberedValue()
             if (topRightChanged || topRightSlot === empty) {
                 val action = PageActions(1)
                 action.first = onTopRightAction
                 action.second = currentPageId
                 topRightSlot = action
-                composer.g0(topRightSlot)
+                composer.updateRememberedValue(topRightSlot)
             }
-            val onTopRight = topRightSlot as kl0
+            val onTopRight = topRightSlot as NoArgFunction
             val topRightModifier = lx1.a(1.0f)
             // The other three actions share this flag; only the top-left action also needs the
             // page file.
             val actionsEnabled = !isProcessing
             AppWidgets.button(topRightLabel, onTopRight, topRightModifier, false, actionsEnabled, 0.0f, 0L, composer, 0, 104)
-            composer.p(true)
-            val bottomRowPolicy = jx1.a(f91.h(10.0f), centerVertically, composer, 6)
-            val bottomRowKeyHash = composer.T.hashCode()
-            val bottomRowLocalMap = composer.l()
-            val bottomRowMaterialized = ei3.c(composer, rowModifier)
-            composer.Z()
-            if (composer.S) {
-                composer.k(nodeFactory)
+            composer.end(true)
+            val bottomRowPolicy = Rows.measurePolicy(Arrangements.spacedBy(10.0f), centerVertically, composer, 6)
+            val bottomRowKeyHash = composer.compoundKeyHash.hashCode()
+            val bottomRowLocalMap = composer.currentLocalMap()
+            val bottomRowMaterialized = ModifierMaterializer.materialize(composer, rowModifier)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeFactory)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            f63.b(setMeasurePolicy, composer, bottomRowPolicy)
-            f63.b(setLocalMap, composer, bottomRowLocalMap)
-            f63.b(setKeyHash, composer, bottomRowKeyHash)
-            f63.a(composer)
-            f63.b(setModifier, composer, bottomRowMaterialized)
+            Updaters.set(setMeasurePolicy, composer, bottomRowPolicy)
+            Updaters.set(setLocalMap, composer, bottomRowLocalMap)
+            Updaters.set(setKeyHash, composer, bottomRowKeyHash)
+            Updaters.applyPending(composer)
+            Updaters.set(setModifier, composer, bottomRowMaterialized)
             val bottomLeftLabel = StringResources.get(2131624053, composer)
-            val bottomLeftChanged = ((dirty1 and 0x70) == 32) or composer.f(currentPageId)
-            var bottomLeftSlot = composer.L()
+            val bottomLeftChanged = ((dirty1 and 0x70) == 32) or composer.changed(currentPageId)
+            var bottomLeftSlot = composer.rememberedValue()
             if (bottomLeftChanged || bottomLeftSlot === empty) {
                 val action = PageActions(2)
                 action.first = onBottomLeftAction
                 action.second = currentPageId
                 bottomLeftSlot = action
-                composer.g0(bottomLeftSlot)
+                composer.updateRememberedValue(bottomLeftSlot)
             }
-            AppWidgets.button(bottomLeftLabel, bottomLeftSlot as kl0, lx1.a(1.0f), false, actionsEnabled, 0.0f, 0L, composer, 0, 104)
+            AppWidgets.button(bottomLeftLabel, bottomLeftSlot as NoArgFunction, lx1.a(1.0f), false, actionsEnabled, 0.0f, 0L, composer, 0, 104)
             val bottomRightLabel = StringResources.get(2131624039, composer)
-            val bottomRightChanged = ((dirty and 0x1c00000) == 8388608) or composer.f(currentPageId)
-            var bottomRightSlot = composer.L()
+            val bottomRightChanged = ((dirty and 0x1c00000) == 8388608) or composer.changed(currentPageId)
+            var bottomRightSlot = composer.rememberedValue()
             if (bottomRightChanged || bottomRightSlot === empty) {
                 val action = PageActions(3)
                 action.first = onBottomRightAction
                 action.second = currentPageId
                 bottomRightSlot = action
-                composer.g0(bottomRightSlot)
+                composer.updateRememberedValue(bottomRightSlot)
             }
-            AppWidgets.button(bottomRightLabel, bottomRightSlot as kl0, lx1.a(1.0f), false, actionsEnabled, 0.0f, colorScheme.primary, composer, 0, 40)
-            composer.p(true)
-            composer.p(true)
+            AppWidgets.button(bottomRightLabel, bottomRightSlot as NoArgFunction, lx1.a(1.0f), false, actionsEnabled, 0.0f, colorScheme.primary, composer, 0, 40)
+            composer.end(true)
+            composer.end(true)
         } else {
-            composer.R()
+            composer.skipToGroupEnd()
         }
-        val scopeUpdate = composer.s()
+        val scopeUpdate = composer.endRestartGroup()
         if (scopeUpdate != null) {
             val restart = PageDetailsRestart(1)
             restart.fourth = stateManager
@@ -597,7 +600,7 @@ object DocumentScreens {
             restart.ninth = onTopLeftAction
             restart.tenth = statusMessageId
             restart.eleventh = onBottomLeftAction
-            scopeUpdate.d = restart
+            scopeUpdate.block = restart
         }
     }
 
@@ -606,46 +609,46 @@ object DocumentScreens {
      * banner and the page-deletion undo.
      */
     @JvmStatic
-    fun renderMessageCard(message: String, onAction: kl0, composer: bn0, changed: Int) {
-        composer.X(971714210)
-        val dirty = (if (composer.f(message)) 4 else 2) or changed or (if (composer.h(onAction)) 32 else 16)
+    fun renderMessageCard(message: String, onAction: NoArgFunction, composer: Composer, changed: Int) {
+        composer.startRestartGroup(971714210)
+        val dirty = (if (composer.changed(message)) 4 else 2) or changed or (if (composer.changedInstance(onAction)) 32 else 16)
         // message sits in slot 0xe and onAction in 0x70. 0x13 against 18 (0x12) is the all-"same"
         // test with bit 0 clear.
-        if (composer.O(dirty and 1, (dirty and 0x13) != 18)) {
-            val colorScheme = composer.j(AppTheme.LocalAppColorScheme) as AppColorScheme
-            val cardModifier = jy2.e(rd1.c(v42.a, colorScheme.surfaceVariant, ac0.a), 14.0f, 4.0f, 6.0f, 4.0f)
-            val centerVertically = nw.d0
-            val rowPolicy = jx1.a(f91.a, centerVertically, composer, 48)
-            val keyHash = composer.T.hashCode()
-            val localMap = composer.l()
-            val materialized = ei3.c(composer, cardModifier)
-            composer.Z()
-            if (composer.S) {
-                composer.k(vy0.K0)
+        if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
+            val colorScheme = composer.consume(AppTheme.LocalAppColorScheme) as AppColorScheme
+            val cardModifier = jy2.e(Backgrounds.background(SizeModifiers.FILL_MAX_WIDTH, colorScheme.surfaceVariant, ac0.a), 14.0f, 4.0f, 6.0f, 4.0f)
+            val centerVertically = Alignments.CENTER_VERTICALLY
+            val rowPolicy = Rows.measurePolicy(Arrangements.START, centerVertically, composer, 48)
+            val keyHash = composer.compoundKeyHash.hashCode()
+            val localMap = composer.currentLocalMap()
+            val materialized = ModifierMaterializer.materialize(composer, cardModifier)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(NodeFactory.CONSTRUCTOR)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            f63.b(cn3.X, composer, rowPolicy)
-            f63.b(cn3.W, composer, localMap)
-            f63.b(cn3.Y, composer, keyHash)
-            f63.a(composer)
-            f63.b(cn3.V, composer, materialized)
+            Updaters.set(NodeSetters.SET_MEASURE_POLICY, composer, rowPolicy)
+            Updaters.set(NodeSetters.SET_LOCAL_MAP, composer, localMap)
+            Updaters.set(NodeSetters.SET_COMPOSITE_KEY, composer, keyHash)
+            Updaters.applyPending(composer)
+            Updaters.set(NodeSetters.SET_MODIFIER, composer, materialized)
             // (dirty and 0xe) forwards message's slot, since the text is the first parameter in
             // both functions.
-            AppTheme.ThemedText(message, jz0(1.0f), kz1.b, colorScheme.onSurface, 2, composer, (dirty and 0xe) or 0x6000, 32)
+            AppTheme.ThemedText(message, WeightModifier(1.0f), TextStyles.MEDIUM, colorScheme.onSurface, 2, composer, (dirty and 0xe) or 0x6000, 32)
             // (dirty and 0x70) forwards onAction's slot unshifted, because it is the second
             // parameter in both functions.
             AppWidgets.button(StringResources.get(2131624032, composer), onAction, null, false, false, 40.0f, 0L, composer, (dirty and 0x70) or 0x30000, 92)
-            composer.p(true)
+            composer.end(true)
         } else {
-            composer.R()
+            composer.skipToGroupEnd()
         }
-        val scopeUpdate = composer.s()
+        val scopeUpdate = composer.endRestartGroup()
         if (scopeUpdate != null) {
             val restart = MessageCardRestart(10)
             restart.first = message
             restart.second = onAction
-            scopeUpdate.d = restart
+            scopeUpdate.block = restart
         }
     }
 
@@ -659,31 +662,31 @@ object DocumentScreens {
     fun renderFileActions(
         stateManager: DocumentState,
         documentId: String,
-        onBack: kl0,
-        onAddPage: kl0,
-        onFinished: ml0,
-        composer: bn0,
+        onBack: NoArgFunction,
+        onAddPage: NoArgFunction,
+        onFinished: OneArgFunction,
+        composer: Composer,
         changed: Int,
     ) {
-        composer.X(2022247565)
-        val dirty = changed or (if (composer.h(stateManager)) 32 else 16) or (if (composer.f(documentId)) 256 else 128) or
-            (if (composer.h(onBack)) 2048 else 1024) or (if (composer.h(onAddPage)) 16384 else 8192) or
-            (if (composer.h(onFinished)) 131072 else 65536)
+        composer.startRestartGroup(2022247565)
+        val dirty = changed or (if (composer.changedInstance(stateManager)) 32 else 16) or (if (composer.changed(documentId)) 256 else 128) or
+            (if (composer.changedInstance(onBack)) 2048 else 1024) or (if (composer.changedInstance(onAddPage)) 16384 else 8192) or
+            (if (composer.changedInstance(onFinished)) 131072 else 65536)
         // Slots: stateManager 0x70, documentId 0x380, onBack 0x1c00, onAddPage 0xe000, onFinished
         // 0x70000. 74898 is 0x12492, the all-"same" value under mask 0x12493.
-        if (composer.O(dirty and 1, (0x12493 and dirty) != 74898)) {
-            val colorScheme = composer.j(AppTheme.LocalAppColorScheme) as AppColorScheme
-            val context = composer.j(v4.b) as Context
-            var scopeSlot = composer.L()
-            val empty = wz.a
+        if (composer.shouldExecute(dirty and 1, (0x12493 and dirty) != 74898)) {
+            val colorScheme = composer.consume(AppTheme.LocalAppColorScheme) as AppColorScheme
+            val context = composer.consume(AndroidLocals.LOCAL_CONTEXT) as Context
+            var scopeSlot = composer.rememberedValue()
+            val empty = ComposerSlots.EMPTY
             if (scopeSlot === empty) {
                 scopeSlot = iu2.e(composer)
-                composer.g0(scopeSlot)
+                composer.updateRememberedValue(scopeSlot)
             }
-            val scope = scopeSlot as o30
+            val scope = scopeSlot as CoroutineScope
             // Built only on first composition; every export and save from this screen reuses the
             // same client.
-            var recognizerSlot = composer.L()
+            var recognizerSlot = composer.rememberedValue()
             if (recognizerSlot === empty) {
                 // Builds the on-device Latin text recognizer client
                 val holder = RecognizerHolder()
@@ -717,97 +720,97 @@ object DocumentScreens {
                 event.V = textOptions
                 logger.a(i6(event, 1), ok3.ON_DEVICE_TEXT_CREATE, logger.c())
                 holder.recognizer = client
-                composer.g0(recognizerSlot)
+                composer.updateRememberedValue(recognizerSlot)
             }
             val recognizer = recognizerSlot as RecognizerHolder
-            var partnerSlot = composer.L()
+            var partnerSlot = composer.rememberedValue()
             if (partnerSlot === empty) {
                 // Read once, while the slot is empty. A package installed later is not seen until
                 // this slot is created again.
                 partnerSlot = InstalledPackages.get(context).contains("plinth.voll")
-                composer.g0(partnerSlot)
+                composer.updateRememberedValue(partnerSlot)
             }
             val hasPartnerApp = partnerSlot as Boolean
-            var pageStatusSlot = composer.L()
+            var pageStatusSlot = composer.rememberedValue()
             if (pageStatusSlot === empty) {
-                pageStatusSlot = uw2.a(null)
-                composer.g0(pageStatusSlot)
+                pageStatusSlot = States.mutableStateOf(null)
+                composer.updateRememberedValue(pageStatusSlot)
             }
             val pageStatusMessage = pageStatusSlot as MutableState<Any?>
             val idBits = dirty and 0x380
             val idChanged = idBits == 256
-            var documentSlot = composer.L()
+            var documentSlot = composer.rememberedValue()
             // Reloaded from stateManager only when documentId's slot reads 256. Otherwise, edits
             // written into this state persist across recompositions.
             if (idChanged || documentSlot === empty) {
-                documentSlot = uw2.a(stateManager.findDocument(documentId))
-                composer.g0(documentSlot)
+                documentSlot = States.mutableStateOf(stateManager.findDocument(documentId))
+                composer.updateRememberedValue(documentSlot)
             }
             val document = documentSlot as MutableState<Any?>
-            var selectedSlot = composer.L()
+            var selectedSlot = composer.rememberedValue()
             if (selectedSlot === empty) {
-                selectedSlot = uw2.a(null)
-                composer.g0(selectedSlot)
+                selectedSlot = States.mutableStateOf(null)
+                composer.updateRememberedValue(selectedSlot)
             }
             val selectedPage = selectedSlot as MutableState<Any?>
-            var cropSlot = composer.L()
+            var cropSlot = composer.rememberedValue()
             if (cropSlot === empty) {
-                cropSlot = uw2.a(null)
-                composer.g0(cropSlot)
+                cropSlot = States.mutableStateOf(null)
+                composer.updateRememberedValue(cropSlot)
             }
             val cropPageId = cropSlot as MutableState<Any?>
             val titleChanged = idBits == 256
-            var titleSlot = composer.L()
+            var titleSlot = composer.rememberedValue()
             // Starts from the document title, or an empty string when the document is missing. It
             // is reset on the same documentId change.
             if (titleChanged || titleSlot === empty) {
                 val initial = document.value as DocumentInfo?
                 val title: String? = initial?.title
-                titleSlot = uw2.a(title ?: "")
-                composer.g0(titleSlot)
+                titleSlot = States.mutableStateOf(title ?: "")
+                composer.updateRememberedValue(titleSlot)
             }
             val titleText = titleSlot as MutableState<Any?>
-            var busySlot = composer.L()
+            var busySlot = composer.rememberedValue()
             if (busySlot === empty) {
-                busySlot = uw2.a(false)
-                composer.g0(busySlot)
+                busySlot = States.mutableStateOf(false)
+                composer.updateRememberedValue(busySlot)
             }
             val isBusy = busySlot as MutableState<Any?>
-            var statusSlot = composer.L()
+            var statusSlot = composer.rememberedValue()
             if (statusSlot === empty) {
-                statusSlot = uw2.a(null)
-                composer.g0(statusSlot)
+                statusSlot = States.mutableStateOf(null)
+                composer.updateRememberedValue(statusSlot)
             }
             val statusMessage = statusSlot as MutableState<Any?>
-            var deletionSlot = composer.L()
+            var deletionSlot = composer.rememberedValue()
             if (deletionSlot === empty) {
-                deletionSlot = uw2.a(null)
-                composer.g0(deletionSlot)
+                deletionSlot = States.mutableStateOf(null)
+                composer.updateRememberedValue(deletionSlot)
             }
             val pendingDeletion = deletionSlot as MutableState<Any?>
-            var dragSlot = composer.L()
+            var dragSlot = composer.rememberedValue()
             if (dragSlot === empty) {
-                dragSlot = uw2.a(null)
-                composer.g0(dragSlot)
+                dragSlot = States.mutableStateOf(null)
+                composer.updateRememberedValue(dragSlot)
             }
             val draggedPage = dragSlot as MutableState<Any?>
             val current = document.value as DocumentInfo?
-            val unitKey = jj2.a
+            val unitKey = Unit
             // A missing document renders only an effect keyed on a constant, so onBack runs once
             // instead of on every recomposition.
             if (current == null) {
-                composer.W(-728027897)
+                composer.startReplaceGroup(-728027897)
                 val backChanged = (dirty and 0x1c00) == 2048
-                var missingSlot = composer.L()
+                var missingSlot = composer.rememberedValue()
                 if (backChanged || missingSlot === empty) {
                     missingSlot = MissingDocumentEffect(onBack, null, 3)
-                    composer.g0(missingSlot)
+                    composer.updateRememberedValue(missingSlot)
                 }
-                iu2.c(missingSlot as am0, composer, unitKey)
-                composer.p(false)
+                Effects.launchedEffect(missingSlot as TwoArgFunction, composer, unitKey)
+                composer.end(false)
                 // Each early return registers its own restart here, because the registration at
                 // the end of the function is not reached.
-                val scopeUpdate = composer.s()
+                val scopeUpdate = composer.endRestartGroup()
                 if (scopeUpdate != null) {
                     val restart = DocumentEditorRestart(0)
                     restart.first = stateManager
@@ -815,14 +818,14 @@ object DocumentScreens {
                     restart.third = onBack
                     restart.fourth = onAddPage
                     restart.fifth = onFinished
-                    scopeUpdate.d = restart
+                    scopeUpdate.block = restart
                 }
                 return
             }
             val pageIds = current.pageIds
-            composer.W(-727983691)
-            composer.p(false)
-            val latestDocument = uw2.b(current, composer)
+            composer.startReplaceGroup(-727983691)
+            composer.end(false)
+            val latestDocument = States.rememberUpdatedState(current, composer)
             val cropId = cropPageId.value as String?
             val cropPage: PageInfo?
             if (cropId != null) {
@@ -833,53 +836,53 @@ object DocumentScreens {
             // A cropId whose page was removed from the document falls through to the other modes
             // instead of opening an empty cropper.
             if (cropId != null && cropPage != null) {
-                composer.W(-727264522)
+                composer.startReplaceGroup(-727264522)
                 val managerBits = dirty and 0x70
-                val loaderChanged = (managerBits == 32 || composer.h(stateManager)) or composer.h(current) or composer.h(cropPage)
-                var loaderSlot = composer.L()
+                val loaderChanged = (managerBits == 32 || composer.changedInstance(stateManager)) or composer.changedInstance(current) or composer.changedInstance(cropPage)
+                var loaderSlot = composer.rememberedValue()
                 if (loaderChanged || loaderSlot === empty) {
                     // Rebuilt when stateManager, the document or the cropped page changes. The
                     // load effect below is keyed on cropId.
                     val loader = PageBitmapLoader(stateManager, current, cropPage, null, 3)
-                    composer.g0(loader)
+                    composer.updateRememberedValue(loader)
                     loaderSlot = loader
                 }
-                val loadBitmap = loaderSlot as am0
-                var bitmapSlot = composer.L()
+                val loadBitmap = loaderSlot as TwoArgFunction
+                var bitmapSlot = composer.rememberedValue()
                 if (bitmapSlot === empty) {
-                    bitmapSlot = uw2.a(null)
-                    composer.g0(bitmapSlot)
+                    bitmapSlot = States.mutableStateOf(null)
+                    composer.updateRememberedValue(bitmapSlot)
                 }
                 val bitmapState = bitmapSlot as MutableState<Any?>
-                val effectChanged = composer.h(loadBitmap)
-                var effectSlot = composer.L()
+                val effectChanged = composer.changedInstance(loadBitmap)
+                var effectSlot = composer.rememberedValue()
                 if (effectChanged || effectSlot === empty) {
                     effectSlot = BitmapLoadEffect(loadBitmap, bitmapState, null, 0)
-                    composer.g0(effectSlot)
+                    composer.updateRememberedValue(effectSlot)
                 }
-                iu2.c(effectSlot as am0, composer, cropId)
-                var backSlot = composer.L()
+                Effects.launchedEffect(effectSlot as TwoArgFunction, composer, cropId)
+                var backSlot = composer.rememberedValue()
                 if (backSlot === empty) {
                     val dismiss = DismissAction(6)
                     dismiss.first = cropPageId
                     backSlot = dismiss
-                    composer.g0(backSlot)
+                    composer.updateRememberedValue(backSlot)
                 }
-                sa3.a(false, backSlot as kl0, composer, 48, 1)
+                sa3.a(false, backSlot as NoArgFunction, composer, 48, 1)
                 val bitmap = bitmapState.value as Bitmap?
                 val cropPoints = cropPage.cropPoints
                 val busy = isBusy.value as Boolean
-                var cancelSlot = composer.L()
+                var cancelSlot = composer.rememberedValue()
                 if (cancelSlot === empty) {
                     val dismiss = DismissAction(7)
                     dismiss.first = cropPageId
                     cancelSlot = dismiss
-                    composer.g0(cancelSlot)
+                    composer.updateRememberedValue(cancelSlot)
                 }
-                val onCancel = cancelSlot as kl0
-                val confirmChanged = composer.h(scope) or composer.f(document) or (managerBits == 32 || composer.h(stateManager)) or
-                    composer.h(current) or composer.h(cropPage) or composer.f(cropId)
-                var confirmSlot = composer.L()
+                val onCancel = cancelSlot as NoArgFunction
+                val confirmChanged = composer.changedInstance(scope) or composer.changed(document) or (managerBits == 32 || composer.changedInstance(stateManager)) or
+                    composer.changedInstance(current) or composer.changedInstance(cropPage) or composer.changed(cropId)
+                var confirmSlot = composer.rememberedValue()
                 if (confirmChanged || confirmSlot === empty) {
                     val confirm = CropConfirmHandler()
                     confirm.first = scope
@@ -891,11 +894,11 @@ object DocumentScreens {
                     confirm.seventh = document
                     confirm.eighth = cropPageId
                     confirmSlot = confirm
-                    composer.g0(confirmSlot)
+                    composer.updateRememberedValue(confirmSlot)
                 }
-                PageCropper.content(bitmap, cropPoints, busy, onCancel, confirmSlot as ml0, composer, 24582)
-                composer.p(false)
-                val scopeUpdate = composer.s()
+                PageCropper.content(bitmap, cropPoints, busy, onCancel, confirmSlot as OneArgFunction, composer, 24582)
+                composer.end(false)
+                val scopeUpdate = composer.endRestartGroup()
                 if (scopeUpdate != null) {
                     val restart = DocumentEditorRestart(3)
                     restart.first = stateManager
@@ -903,39 +906,39 @@ object DocumentScreens {
                     restart.third = onBack
                     restart.fourth = onAddPage
                     restart.fifth = onFinished
-                    scopeUpdate.d = restart
+                    scopeUpdate.block = restart
                 }
                 return
             }
-            composer.W(-726312171)
-            composer.p(false)
+            composer.startReplaceGroup(-726312171)
+            composer.end(false)
             val selected = selectedPage.value as Int?
             if (selected != null && !pageIds.isEmpty()) {
-                composer.W(-726174593)
+                composer.startReplaceGroup(-726174593)
                 // selected can point past the end after pages are removed, so it goes through
                 // wq3.c with 0 and pageIds.size - 1 before use.
                 val pageIndex = wq3.c(selected, 0, pageIds.size - 1)
                 val busy = isBusy.value as Boolean
-                var closeSlot = composer.L()
+                var closeSlot = composer.rememberedValue()
                 if (closeSlot === empty) {
                     val dismiss = DismissAction(8)
                     dismiss.first = selectedPage
                     closeSlot = dismiss
-                    composer.g0(closeSlot)
+                    composer.updateRememberedValue(closeSlot)
                 }
-                val onClose = closeSlot as kl0
-                var pageChangedSlot = composer.L()
+                val onClose = closeSlot as NoArgFunction
+                var pageChangedSlot = composer.rememberedValue()
                 if (pageChangedSlot === empty) {
                     val update = StateUpdater(4)
                     update.first = selectedPage
                     pageChangedSlot = update
-                    composer.g0(pageChangedSlot)
+                    composer.updateRememberedValue(pageChangedSlot)
                 }
-                val onPageChanged = pageChangedSlot as ml0
-                val baseChanged = composer.h(current) or composer.f(document)
+                val onPageChanged = pageChangedSlot as OneArgFunction
+                val baseChanged = composer.changedInstance(current) or composer.changed(document)
                 val managerBits = dirty and 0x70
-                val bottomRightChanged = baseChanged or (managerBits == 32 || composer.h(stateManager))
-                var bottomRightSlot = composer.L()
+                val bottomRightChanged = baseChanged or (managerBits == 32 || composer.changedInstance(stateManager))
+                var bottomRightSlot = composer.rememberedValue()
                 if (bottomRightChanged || bottomRightSlot === empty) {
                     val handlers = PageEditHandlers(3)
                     handlers.first = current
@@ -944,11 +947,11 @@ object DocumentScreens {
                     handlers.third = document
                     handlers.fourth = selectedPage
                     bottomRightSlot = handlers
-                    composer.g0(bottomRightSlot)
+                    composer.updateRememberedValue(bottomRightSlot)
                 }
-                val onBottomRight = bottomRightSlot as ml0
-                val topRightChanged = composer.h(scope) or composer.f(document) or (managerBits == 32 || composer.h(stateManager)) or composer.h(current)
-                var topRightSlot = composer.L()
+                val onBottomRight = bottomRightSlot as OneArgFunction
+                val topRightChanged = composer.changedInstance(scope) or composer.changed(document) or (managerBits == 32 || composer.changedInstance(stateManager)) or composer.changedInstance(current)
+                var topRightSlot = composer.rememberedValue()
                 if (topRightChanged || topRightSlot === empty) {
                     val handlers = PageEditHandlers(4)
                     handlers.first = scope
@@ -957,21 +960,21 @@ object DocumentScreens {
                     handlers.third = current
                     handlers.fourth = document
                     topRightSlot = handlers
-                    composer.g0(topRightSlot)
+                    composer.updateRememberedValue(topRightSlot)
                 }
-                val onTopRight = topRightSlot as ml0
-                var topLeftSlot = composer.L()
+                val onTopRight = topRightSlot as OneArgFunction
+                var topLeftSlot = composer.rememberedValue()
                 if (topLeftSlot === empty) {
                     val update = StateUpdater(5)
                     update.first = cropPageId
                     topLeftSlot = update
-                    composer.g0(topLeftSlot)
+                    composer.updateRememberedValue(topLeftSlot)
                 }
-                val onTopLeft = topLeftSlot as ml0
+                val onTopLeft = topLeftSlot as OneArgFunction
                 val pageStatus = pageStatusMessage.value as Int?
-                val exportChanged = composer.h(scope) or (managerBits == 32 || composer.h(stateManager)) or composer.h(current) or
-                    composer.h(recognizer) or composer.h(context)
-                var exportSlot = composer.L()
+                val exportChanged = composer.changedInstance(scope) or (managerBits == 32 || composer.changedInstance(stateManager)) or composer.changedInstance(current) or
+                    composer.changedInstance(recognizer) or composer.changedInstance(context)
+                var exportSlot = composer.rememberedValue()
                 if (exportChanged || exportSlot === empty) {
                     val export = PageExportHandler()
                     export.first = scope
@@ -983,13 +986,13 @@ object DocumentScreens {
                     export.seventh = stateManager
                     export.eighth = recognizer
                     exportSlot = export
-                    composer.g0(exportSlot)
+                    composer.updateRememberedValue(exportSlot)
                 }
                 // stateManager sits in slot 0x70 in both functions, so managerBits passes through
                 // unshifted.
-                renderDocumentDetails(stateManager, current, pageIndex, busy, onClose, onPageChanged, onBottomRight, onTopRight, onTopLeft, pageStatus, exportSlot as ml0, composer, 0x301b0046 or managerBits)
-                composer.p(false)
-                val scopeUpdate = composer.s()
+                renderDocumentDetails(stateManager, current, pageIndex, busy, onClose, onPageChanged, onBottomRight, onTopRight, onTopLeft, pageStatus, exportSlot as OneArgFunction, composer, 0x301b0046 or managerBits)
+                composer.end(false)
+                val scopeUpdate = composer.endRestartGroup()
                 if (scopeUpdate != null) {
                     val restart = DocumentEditorRestart(1)
                     restart.first = stateManager
@@ -997,23 +1000,23 @@ object DocumentScreens {
                     restart.third = onBack
                     restart.fourth = onAddPage
                     restart.fifth = onFinished
-                    scopeUpdate.d = restart
+                    scopeUpdate.block = restart
                 }
                 return
             }
-            composer.W(-724123819)
-            composer.p(false)
+            composer.startReplaceGroup(-724123819)
+            composer.end(false)
             // (dirty shr 3) and 0x380 moves onBack's slot (0x1c00) to 0x380, the third parameter
             // of topBar. A 2048 here arrives as 256.
             AppWidgets.topBar(current.title, false, onBack, StringResources.get(2131624064, composer), null, composer, (dirty shr 3) and 0x380, 18)
             val gridState = n01.a(composer)
             val gridCells = jp0()
-            val fill = v42.a
+            val fill = SizeModifiers.FILL_MAX_WIDTH
             val gridBaseModifier = lx.a().c(fill)
-            val dragBaseChanged = composer.f(gridState) or composer.f(latestDocument) or composer.f(document)
+            val dragBaseChanged = composer.changed(gridState) or composer.changed(latestDocument) or composer.changed(document)
             val managerBits = dirty and 0x70
-            val dragChanged = dragBaseChanged or (managerBits == 32 || composer.h(stateManager))
-            var dragHandlerSlot = composer.L()
+            val dragChanged = dragBaseChanged or (managerBits == 32 || composer.changedInstance(stateManager))
+            var dragHandlerSlot = composer.rememberedValue()
             if (dragChanged || dragHandlerSlot === empty) {
                 val dragHandler = GridDragHandler()
                 dragHandler.gridState = gridState
@@ -1022,17 +1025,17 @@ object DocumentScreens {
                 dragHandler.stateManager = stateManager
                 dragHandler.document = document
                 dragHandlerSlot = dragHandler
-                composer.g0(dragHandlerSlot)
+                composer.updateRememberedValue(dragHandlerSlot)
             }
             val gridModifier = fb2.b(gridBaseModifier, unitKey, dragHandlerSlot as PointerInputEventHandler)
             val gridPadding = xj1(16.0f, 16.0f, 16.0f, 16.0f)
-            val verticalSpacing = f91.h(12.0f)
-            val horizontalSpacing = f91.h(12.0f)
+            val verticalSpacing = Arrangements.spacedBy(12.0f)
+            val horizontalSpacing = Arrangements.spacedBy(12.0f)
             // (dirty and 0xe000) == 16384 is onAddPage's change code. The grid content captures
             // onAddPage, so it is rebuilt with it.
-            val gridChanged = composer.h(current) or composer.f(colorScheme) or (managerBits == 32 || composer.h(stateManager)) or
+            val gridChanged = composer.changedInstance(current) or composer.changed(colorScheme) or (managerBits == 32 || composer.changedInstance(stateManager)) or
                 ((dirty and 0xe000) == 16384)
-            var gridContentSlot = composer.L()
+            var gridContentSlot = composer.rememberedValue()
             if (gridChanged || gridContentSlot === empty) {
                 val gridContent = PageGridContent(1)
                 gridContent.first = current
@@ -1042,45 +1045,45 @@ object DocumentScreens {
                 gridContent.fifth = stateManager
                 gridContent.sixth = onAddPage
                 gridContentSlot = gridContent
-                composer.g0(gridContentSlot)
+                composer.updateRememberedValue(gridContentSlot)
             }
-            pn3.a(gridCells, gridModifier, gridState, gridPadding, horizontalSpacing, verticalSpacing, null, false, null, gridContentSlot as ml0, composer, 1772544)
-            val bottomModifier = jy2.b(b73.b(fill), 16.0f)
-            val bottomPolicy = ix.a(f91.h(10.0f), nw.e0, composer, 6)
-            val keyHash = composer.T.hashCode()
-            val localMap = composer.l()
-            val materialized = ei3.c(composer, bottomModifier)
-            composer.Z()
-            val inserting = composer.S
-            val nodeFactory = vy0.K0
+            pn3.a(gridCells, gridModifier, gridState, gridPadding, horizontalSpacing, verticalSpacing, null, false, null, gridContentSlot as OneArgFunction, composer, 1772544)
+            val bottomModifier = Paddings.paddingAll(SystemBarPadding.navigationBars(fill), 16.0f)
+            val bottomPolicy = Columns.measurePolicy(Arrangements.spacedBy(10.0f), Alignments.CENTER_HORIZONTALLY, composer, 6)
+            val keyHash = composer.compoundKeyHash.hashCode()
+            val localMap = composer.currentLocalMap()
+            val materialized = ModifierMaterializer.materialize(composer, bottomModifier)
+            composer.startReusableNode()
+            val inserting = composer.inserting
+            val nodeFactory = NodeFactory.CONSTRUCTOR
             if (inserting) {
-                composer.k(nodeFactory)
+                composer.createNode(nodeFactory)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            val setMeasurePolicy = cn3.X
-            f63.b(setMeasurePolicy, composer, bottomPolicy)
-            val setLocalMap = cn3.W
-            f63.b(setLocalMap, composer, localMap)
-            val setKeyHash = cn3.Y
-            f63.b(setKeyHash, composer, keyHash)
-            f63.a(composer)
-            val setModifier = cn3.V
-            f63.b(setModifier, composer, materialized)
+            val setMeasurePolicy = NodeSetters.SET_MEASURE_POLICY
+            Updaters.set(setMeasurePolicy, composer, bottomPolicy)
+            val setLocalMap = NodeSetters.SET_LOCAL_MAP
+            Updaters.set(setLocalMap, composer, localMap)
+            val setKeyHash = NodeSetters.SET_COMPOSITE_KEY
+            Updaters.set(setKeyHash, composer, keyHash)
+            Updaters.applyPending(composer)
+            val setModifier = NodeSetters.SET_MODIFIER
+            Updaters.set(setModifier, composer, materialized)
             val deletion = pendingDeletion.value as bl1?
             if (deletion == null) {
-                composer.W(-1193582829)
-                composer.p(false)
+                composer.startReplaceGroup(-1193582829)
+                composer.end(false)
             } else {
-                composer.W(-1193582828)
+                composer.startReplaceGroup(-1193582828)
                 // The pending deletion holds the removed index in S and the page id in T. The undo
                 // action captures both.
                 val deleteIndex = (deletion.S as Number).toInt()
                 val deletePageId = deletion.T as String
                 val undoLabel = StringResources.get(2131624038, composer)
-                val undoChanged = composer.f(document) or (managerBits == 32 || composer.h(stateManager)) or composer.h(current) or
-                    composer.f(deletePageId) or composer.d(deleteIndex)
-                var undoSlot = composer.L()
+                val undoChanged = composer.changed(document) or (managerBits == 32 || composer.changedInstance(stateManager)) or composer.changedInstance(current) or
+                    composer.changed(deletePageId) or composer.changedInt(deleteIndex)
+                var undoSlot = composer.rememberedValue()
                 if (undoChanged || undoSlot === empty) {
                     val undo = DeletePageAction(1)
                     undo.second = stateManager
@@ -1090,23 +1093,23 @@ object DocumentScreens {
                     undo.fifth = document
                     undo.sixth = pendingDeletion
                     undoSlot = undo
-                    composer.g0(undoSlot)
+                    composer.updateRememberedValue(undoSlot)
                 }
-                renderMessageCard(undoLabel, undoSlot as kl0, composer, 0)
-                var resetSlot = composer.L()
+                renderMessageCard(undoLabel, undoSlot as NoArgFunction, composer, 0)
+                var resetSlot = composer.rememberedValue()
                 if (resetSlot === empty) {
                     resetSlot = StateResetEffect(pendingDeletion, null, 2)
-                    composer.g0(resetSlot)
+                    composer.updateRememberedValue(resetSlot)
                 }
                 // Keyed on deletePageId, so each new deletion restarts the reset effect.
-                iu2.c(resetSlot as am0, composer, deletePageId)
-                composer.p(false)
+                Effects.launchedEffect(resetSlot as TwoArgFunction, composer, deletePageId)
+                composer.end(false)
             }
             val status = statusMessage.value as Int?
             if (status != null) {
-                composer.W(2039716302)
+                composer.startReplaceGroup(2039716302)
                 val statusText = StringResources.get(status, composer)
-                val bodyStyle = kz1.b
+                val bodyStyle = TextStyles.MEDIUM
                 val statusId: Int = status
                 val statusColor: Long
                 // Two status ids take the error color, one takes the success color, and every
@@ -1121,43 +1124,43 @@ object DocumentScreens {
                     statusColor = colorScheme.error
                 }
                 AppTheme.ThemedText(statusText, null, bodyStyle, statusColor, 0, composer, 0, 50)
-                composer.p(false)
+                composer.end(false)
             } else {
-                composer.W(2039722133)
-                AppTheme.ThemedText(StringResources.get(2131624043, composer), null, kz1.b, colorScheme.secondaryText, 0, composer, 0, 50)
-                composer.p(false)
+                composer.startReplaceGroup(2039722133)
+                AppTheme.ThemedText(StringResources.get(2131624043, composer), null, TextStyles.MEDIUM, colorScheme.secondaryText, 0, composer, 0, 50)
+                composer.end(false)
             }
             val titleLabel = StringResources.get(2131624019, composer)
             val titleValue = titleText.value as String
-            val titleStateChanged = composer.f(titleText)
-            var titleChangeSlot = composer.L()
+            val titleStateChanged = composer.changed(titleText)
+            var titleChangeSlot = composer.rememberedValue()
             if (titleStateChanged || titleChangeSlot === empty) {
                 val update = StateUpdater(3)
                 update.first = titleText
                 titleChangeSlot = update
-                composer.g0(titleChangeSlot)
+                composer.updateRememberedValue(titleChangeSlot)
             }
-            val onTitleChange = titleChangeSlot as ml0
+            val onTitleChange = titleChangeSlot as OneArgFunction
             AppWidgets.textField(titleLabel, titleValue, onTitleChange, null, null, null, null, composer, 0)
-            val rowPolicy = jx1.a(f91.h(10.0f), nw.c0, composer, 6)
-            val rowKeyHash = composer.T.hashCode()
-            val rowLocalMap = composer.l()
-            val rowMaterialized = ei3.c(composer, pa1.a)
-            composer.Z()
-            if (composer.S) {
-                composer.k(nodeFactory)
+            val rowPolicy = Rows.measurePolicy(Arrangements.spacedBy(10.0f), Alignments.CENTER_VERTICALLY, composer, 6)
+            val rowKeyHash = composer.compoundKeyHash.hashCode()
+            val rowLocalMap = composer.currentLocalMap()
+            val rowMaterialized = ModifierMaterializer.materialize(composer, ModifierRoot.INSTANCE)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(nodeFactory)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            f63.b(setMeasurePolicy, composer, rowPolicy)
-            f63.b(setLocalMap, composer, rowLocalMap)
-            f63.b(setKeyHash, composer, rowKeyHash)
-            f63.a(composer)
-            f63.b(setModifier, composer, rowMaterialized)
+            Updaters.set(setMeasurePolicy, composer, rowPolicy)
+            Updaters.set(setLocalMap, composer, rowLocalMap)
+            Updaters.set(setKeyHash, composer, rowKeyHash)
+            Updaters.applyPending(composer)
+            Updaters.set(setModifier, composer, rowMaterialized)
             val exportLabel = StringResources.get(2131624051, composer)
-            val exportChanged = composer.h(scope) or (managerBits == 32 || composer.h(stateManager)) or composer.h(current) or
-                composer.f(titleText) or composer.h(recognizer) or composer.f(document) or composer.h(context)
-            var exportSlot = composer.L()
+            val exportChanged = composer.changedInstance(scope) or (managerBits == 32 || composer.changedInstance(stateManager)) or composer.changedInstance(current) or
+                composer.changed(titleText) or composer.changedInstance(recognizer) or composer.changed(document) or composer.changedInstance(context)
+            var exportSlot = composer.rememberedValue()
             if (exportChanged || exportSlot === empty) {
                 val export = DocumentExportHandler()
                 export.first = scope
@@ -1171,9 +1174,9 @@ object DocumentScreens {
                 export.ninth = statusMessage
                 export.tenth = context
                 exportSlot = export
-                composer.g0(exportSlot)
+                composer.updateRememberedValue(exportSlot)
             }
-            val onExport = exportSlot as kl0
+            val onExport = exportSlot as NoArgFunction
             val exportModifier = lx1.a(1.0f)
             val exportEnabled: Boolean
             // Export and save both need at least one page and no running task.
@@ -1184,9 +1187,9 @@ object DocumentScreens {
             }
             AppWidgets.button(exportLabel, onExport, exportModifier, false, exportEnabled, 52.0f, 0L, composer, 196608, 72)
             val saveLabel = StringResources.get(2131624026, composer)
-            val saveChanged = composer.h(scope) or (managerBits == 32 || composer.h(stateManager)) or composer.h(current) or
-                composer.f(titleText) or composer.h(recognizer) or composer.f(document)
-            var saveSlot = composer.L()
+            val saveChanged = composer.changedInstance(scope) or (managerBits == 32 || composer.changedInstance(stateManager)) or composer.changedInstance(current) or
+                composer.changed(titleText) or composer.changedInstance(recognizer) or composer.changed(document)
+            var saveSlot = composer.rememberedValue()
             if (saveChanged || saveSlot === empty) {
                 val save = DocumentSaveHandler()
                 save.first = scope
@@ -1199,28 +1202,28 @@ object DocumentScreens {
                 save.eighth = document
                 save.ninth = statusMessage
                 saveSlot = save
-                composer.g0(saveSlot)
+                composer.updateRememberedValue(saveSlot)
             }
-            AppWidgets.button(saveLabel, saveSlot as kl0, lx1.a(1.6f), true, !(isBusy.value as Boolean) && !pageIds.isEmpty(), 52.0f, 0L, composer, 199680, 64)
-            composer.p(true)
+            AppWidgets.button(saveLabel, saveSlot as NoArgFunction, lx1.a(1.6f), true, !(isBusy.value as Boolean) && !pageIds.isEmpty(), 52.0f, 0L, composer, 199680, 64)
+            composer.end(true)
             val doneLabel = StringResources.get(2131624034, composer)
             val accent = colorScheme.primary
             // Rebuilt when onFinished's slot (0x70000) reads 131072 or when the document changes.
-            val doneChanged = ((dirty and 0x70000) == 131072) or composer.h(current)
-            var doneSlot = composer.L()
+            val doneChanged = ((dirty and 0x70000) == 131072) or composer.changedInstance(current)
+            var doneSlot = composer.rememberedValue()
             if (doneChanged || doneSlot === empty) {
                 val done = ScreenCallbacks(23)
                 done.first = onFinished
                 done.second = current
                 doneSlot = done
-                composer.g0(doneSlot)
+                composer.updateRememberedValue(doneSlot)
             }
-            AppWidgets.button(doneLabel, doneSlot as kl0, fill, false, false, 44.0f, accent, composer, 196992, 24)
-            composer.p(true)
+            AppWidgets.button(doneLabel, doneSlot as NoArgFunction, fill, false, false, 44.0f, accent, composer, 196992, 24)
+            composer.end(true)
         } else {
-            composer.R()
+            composer.skipToGroupEnd()
         }
-        val scopeUpdate = composer.s()
+        val scopeUpdate = composer.endRestartGroup()
         if (scopeUpdate != null) {
             val restart = DocumentEditorRestart(2)
             restart.first = stateManager
@@ -1228,7 +1231,7 @@ object DocumentScreens {
             restart.third = onBack
             restart.fourth = onAddPage
             restart.fifth = onFinished
-            scopeUpdate.d = restart
+            scopeUpdate.block = restart
         }
     }
 
@@ -1238,7 +1241,7 @@ object DocumentScreens {
     }
 
     /**
-     * Runs the export on i50.U and returns the Uri of the exported document. isLoading stays true
+     * Runs the export on Dispatchers.IO and returns the Uri of the exported document. isLoading stays true
      * for the whole call and is cleared in finally, failure included. Any Exception sets the
      * status message and returns null. The current document state is replaced only on success.
      */
@@ -1255,7 +1258,7 @@ object DocumentScreens {
     ): Uri? {
         setBooleanState(isLoading, true)
         try {
-            val exported = withContext(i50.U, DocumentExportTask(stateManager, document, hasPartnerApp, recognizer, titleText, null)) as DocumentInfo
+            val exported = withContext(Dispatchers.IO, DocumentExportTask(stateManager, document, hasPartnerApp, recognizer, titleText, null)) as DocumentInfo
             currentDocument.value = exported
             return Uri.parse(exported.uri)
         } catch (ex: Exception) {
@@ -1275,74 +1278,74 @@ object DocumentScreens {
         stateManager: DocumentState,
         document: DocumentInfo,
         pageId: String,
-        modifier: sa1,
+        modifier: Modifier,
         sampleSize: Int,
-        composer: bn0,
+        composer: Composer,
         changed: Int,
         defaults: Int,
     ) {
         var size = sampleSize
-        composer.X(1876062266)
-        var dirty = (if (composer.h(stateManager)) 4 else 2) or changed or (if (composer.f(document)) 32 else 16) or
-            (if (composer.f(pageId)) 256 else 128)
-        // When the size is defaulted, its slot is forced to 0x6000 and composer.d(size) is not
+        composer.startRestartGroup(1876062266)
+        var dirty = (if (composer.changedInstance(stateManager)) 4 else 2) or changed or (if (composer.changed(document)) 32 else 16) or
+            (if (composer.changed(pageId)) 256 else 128)
+        // When the size is defaulted, its slot is forced to 0x6000 and composer.changedInt(size) is not
         // called. Since 0x6000 masked with 0xe000 is not 16384, a defaulted size never counts as
         // changed below. If the caller already filled 0x6000 in changed, that value is kept.
         val sizeDefaulted = defaults and 0x10
         if (sizeDefaulted != 0) {
             dirty = dirty or 0x6000
         } else if ((changed and 0x6000) == 0) {
-            dirty = dirty or (if (composer.d(size)) 16384 else 8192)
+            dirty = dirty or (if (composer.changedInt(size)) 16384 else 8192)
         }
         // 9362 is 0x2492: every slot under mask 0x2493 reads "same" and bit 0 is clear.
-        if (composer.O(dirty and 1, (dirty and 0x2493) != 9362)) {
+        if (composer.shouldExecute(dirty and 1, (dirty and 0x2493) != 9362)) {
             if (sizeDefaulted != 0) {
                 size = 8
             }
-            val colorScheme = composer.j(AppTheme.LocalAppColorScheme) as AppColorScheme
+            val colorScheme = composer.consume(AppTheme.LocalAppColorScheme) as AppColorScheme
             val documentId = document.id
             val pageIdBits = dirty and 0x380
             // The loader is rebuilt when pageId, stateManager, document or the sample size reports
             // a change.
-            val loaderChanged = (pageIdBits == 256) or ((dirty and 0xe) == 4 || composer.h(stateManager)) or
+            val loaderChanged = (pageIdBits == 256) or ((dirty and 0xe) == 4 || composer.changedInstance(stateManager)) or
                 ((dirty and 0x70) == 32) or ((dirty and 0xe000) == 16384)
-            var loaderSlot = composer.L()
-            if (loaderChanged || loaderSlot === wz.a) {
+            var loaderSlot = composer.rememberedValue()
+            if (loaderChanged || loaderSlot === ComposerSlots.EMPTY) {
                 loaderSlot = ThumbnailLoader(size, stateManager, null, document, pageId)
-                composer.g0(loaderSlot)
+                composer.updateRememberedValue(loaderSlot)
             }
-            val bitmapState: State<Any?> = sw2.a(documentId, pageId, loaderSlot as am0, composer, pageIdBits or 6)
-            val ratioModifier = pb1.b(modifier, 0.7070707f)
+            val bitmapState: State<Any?> = sw2.a(documentId, pageId, loaderSlot as TwoArgFunction, composer, pageIdBits or 6)
+            val ratioModifier = AspectRatios.aspectRatio(modifier, 0.7070707f)
             val shape = ac0.b
-            val framedModifier = kb3.a(rd1.c(vd3.a(ratioModifier, shape), ax.c, jz2.a), 1.0f, colorScheme.outline, shape)
-            val boxPolicy = ti.c(nw.T, false)
-            val keyHash = composer.T.hashCode()
-            val localMap = composer.l()
-            val materialized = ei3.c(composer, framedModifier)
-            composer.Z()
-            if (composer.S) {
-                composer.k(vy0.K0)
+            val framedModifier = Borders.border(Backgrounds.background(Clipping.clip(ratioModifier, shape), ax.c, Shapes.RECTANGLE), 1.0f, colorScheme.outline, shape)
+            val boxPolicy = Boxes.measurePolicy(Alignments.TOP_START, false)
+            val keyHash = composer.compoundKeyHash.hashCode()
+            val localMap = composer.currentLocalMap()
+            val materialized = ModifierMaterializer.materialize(composer, framedModifier)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(NodeFactory.CONSTRUCTOR)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            f63.b(cn3.X, composer, boxPolicy)
-            f63.b(cn3.W, composer, localMap)
-            f63.b(cn3.Y, composer, keyHash)
-            f63.a(composer)
-            f63.b(cn3.V, composer, materialized)
+            Updaters.set(NodeSetters.SET_MEASURE_POLICY, composer, boxPolicy)
+            Updaters.set(NodeSetters.SET_LOCAL_MAP, composer, localMap)
+            Updaters.set(NodeSetters.SET_COMPOSITE_KEY, composer, keyHash)
+            Updaters.applyPending(composer)
+            Updaters.set(NodeSetters.SET_MODIFIER, composer, materialized)
             val bitmap = bitmapState.value as Bitmap?
             if (bitmap == null) {
-                composer.W(95545389)
+                composer.startReplaceGroup(95545389)
             } else {
-                composer.W(95545390)
-                em3.b(f6(bitmap), v42.b, composer, 25008)
+                composer.startReplaceGroup(95545390)
+                em3.b(f6(bitmap), SizeModifiers.FILL_MAX_SIZE, composer, 25008)
             }
-            composer.p(false)
-            composer.p(true)
+            composer.end(false)
+            composer.end(true)
         } else {
-            composer.R()
+            composer.skipToGroupEnd()
         }
-        val scopeUpdate = composer.s()
+        val scopeUpdate = composer.endRestartGroup()
         if (scopeUpdate != null) {
             val restart = ThumbnailRestart()
             restart.first = stateManager
@@ -1352,7 +1355,7 @@ object DocumentScreens {
             restart.fifth = size.toByte()
             restart.sixth = changed.toShort()
             restart.seventh = defaults.toByte()
-            scopeUpdate.d = restart
+            scopeUpdate.block = restart
         }
     }
 
@@ -1366,56 +1369,56 @@ object DocumentScreens {
         stateManager: DocumentState,
         document: DocumentInfo,
         pageId: String,
-        composer: bn0,
+        composer: Composer,
         changed: Int,
     ) {
-        composer.X(-101211821)
-        val dirty = changed or (if (composer.h(stateManager)) 4 else 2) or (if (composer.f(document)) 32 else 16) or
-            (if (composer.f(pageId)) 256 else 128)
+        composer.startRestartGroup(-101211821)
+        val dirty = changed or (if (composer.changedInstance(stateManager)) 4 else 2) or (if (composer.changed(document)) 32 else 16) or
+            (if (composer.changed(pageId)) 256 else 128)
         // 146 is 0x92, the all-"same" value for stateManager, document and pageId under mask 0x93
         // with bit 0 clear.
-        if (composer.O(dirty and 1, (dirty and 0x93) != 146)) {
+        if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
             val documentId = document.id
-            val baseChanged = ((dirty and 0xe) == 4 || composer.h(stateManager)) or ((dirty and 0x70) == 32)
+            val baseChanged = ((dirty and 0xe) == 4 || composer.changedInstance(stateManager)) or ((dirty and 0x70) == 32)
             val pageIdBits = dirty and 0x380
             val loaderChanged = baseChanged or (pageIdBits == 256)
-            var loaderSlot = composer.L()
-            val empty = wz.a
+            var loaderSlot = composer.rememberedValue()
+            val empty = ComposerSlots.EMPTY
             if (loaderChanged || loaderSlot === empty) {
                 loaderSlot = PageBitmapLoader(stateManager, document, pageId, null, 4)
-                composer.g0(loaderSlot)
+                composer.updateRememberedValue(loaderSlot)
             }
-            val bitmapState: State<Any?> = sw2.a(documentId, pageId, loaderSlot as am0, composer, pageIdBits or 6)
-            var scaleSlot = composer.L()
+            val bitmapState: State<Any?> = sw2.a(documentId, pageId, loaderSlot as TwoArgFunction, composer, pageIdBits or 6)
+            var scaleSlot = composer.rememberedValue()
             if (scaleSlot === empty) {
-                scaleSlot = jl1(1.0f)
-                composer.g0(scaleSlot)
+                scaleSlot = MutableFloatState(1.0f)
+                composer.updateRememberedValue(scaleSlot)
             }
-            val scale = scaleSlot as jl1
-            var offsetSlot = composer.L()
+            val scale = scaleSlot as MutableFloatState
+            var offsetSlot = composer.rememberedValue()
             if (offsetSlot === empty) {
-                offsetSlot = uw2.a(zf1.a(0L))
-                composer.g0(offsetSlot)
+                offsetSlot = States.mutableStateOf(zf1.a(0L))
+                composer.updateRememberedValue(offsetSlot)
             }
             val offset: State<Any?> = offsetSlot as MutableState<Any?>
-            var zoomSlot = composer.L()
+            var zoomSlot = composer.rememberedValue()
             if (zoomSlot === empty) {
                 val zoom = ZoomGestureHandlers(3)
                 zoom.first = scale
                 zoom.second = offset
                 zoomSlot = zoom
-                composer.g0(zoomSlot)
+                composer.updateRememberedValue(zoomSlot)
             }
-            val onTransform = zoomSlot as bm0
-            var transformCallbackSlot = composer.L()
+            val onTransform = zoomSlot as ThreeArgFunction
+            var transformCallbackSlot = composer.rememberedValue()
             if (transformCallbackSlot === empty) {
                 val callback = TransformCallbacks(1)
                 callback.first = onTransform
                 transformCallbackSlot = callback
-                composer.g0(transformCallbackSlot)
+                composer.updateRememberedValue(transformCallbackSlot)
             }
-            val latestTransform = uw2.b(transformCallbackSlot as cm0, composer)
-            var transformSlot = composer.L()
+            val latestTransform = States.rememberUpdatedState(transformCallbackSlot as cm0, composer)
+            var transformSlot = composer.rememberedValue()
             if (transformSlot === empty) {
                 // Transformable state forwarding to the latest gesture callback
                 val dispatch = TransformCallbacks(2)
@@ -1426,54 +1429,54 @@ object DocumentScreens {
                 transformScope.a = transformState
                 transformState.b = transformScope
                 transformState.c = ld1()
-                transformState.d = uw2.a(false)
-                composer.g0(transformState)
+                transformState.d = States.mutableStateOf(false)
+                composer.updateRememberedValue(transformState)
                 transformSlot = transformState
             }
             val transformState = transformSlot as f60
-            val fill = v42.b
-            val paddedModifier = jy2.b(fill, 12.0f)
-            var resetSlot = composer.L()
+            val fill = SizeModifiers.FILL_MAX_SIZE
+            val paddedModifier = Paddings.paddingAll(fill, 12.0f)
+            var resetSlot = composer.rememberedValue()
             if (resetSlot === empty) {
                 val reset = ValueCallbacks(7)
                 reset.first = scale
                 resetSlot = reset
-                composer.g0(resetSlot)
+                composer.updateRememberedValue(resetSlot)
             }
-            val canPan = resetSlot as ml0
+            val canPan = resetSlot as OneArgFunction
             val transformable = yh2()
             transformable.a = transformState
             transformable.b = canPan
             transformable.c = true
             val previewModifier = paddedModifier.c(transformable)
-            val boxPolicy = ti.c(nw.X, false)
-            val keyHash = composer.T.hashCode()
-            val localMap = composer.l()
-            val materialized = ei3.c(composer, previewModifier)
-            composer.Z()
-            if (composer.S) {
-                composer.k(vy0.K0)
+            val boxPolicy = Boxes.measurePolicy(Alignments.CENTER, false)
+            val keyHash = composer.compoundKeyHash.hashCode()
+            val localMap = composer.currentLocalMap()
+            val materialized = ModifierMaterializer.materialize(composer, previewModifier)
+            composer.startReusableNode()
+            if (composer.inserting) {
+                composer.createNode(NodeFactory.CONSTRUCTOR)
             } else {
-                composer.j0()
+                composer.useNode()
             }
-            f63.b(cn3.X, composer, boxPolicy)
-            f63.b(cn3.W, composer, localMap)
-            f63.b(cn3.Y, composer, keyHash)
-            f63.a(composer)
-            f63.b(cn3.V, composer, materialized)
+            Updaters.set(NodeSetters.SET_MEASURE_POLICY, composer, boxPolicy)
+            Updaters.set(NodeSetters.SET_LOCAL_MAP, composer, localMap)
+            Updaters.set(NodeSetters.SET_COMPOSITE_KEY, composer, keyHash)
+            Updaters.applyPending(composer)
+            Updaters.set(NodeSetters.SET_MODIFIER, composer, materialized)
             val bitmap = bitmapState.value as Bitmap?
             if (bitmap == null) {
-                composer.W(-642388548)
-                composer.p(false)
+                composer.startReplaceGroup(-642388548)
+                composer.end(false)
             } else {
-                composer.W(-642388547)
+                composer.startReplaceGroup(-642388547)
                 // The packed offset holds x in the high and y in the low 32 bits
                 em3.b(
                     f6(bitmap),
                     ow2.b(
                         fill,
-                        scale.h(),
-                        scale.h(),
+                        scale.floatValue,
+                        scale.floatValue,
                         0.0f,
                         Float.fromBits(((offset.value as zf1).a shr 32).toInt()),
                         Float.fromBits(((offset.value as zf1).a and 0xffffffffL).toInt()),
@@ -1483,19 +1486,19 @@ object DocumentScreens {
                     composer,
                     24624,
                 )
-                composer.p(false)
+                composer.end(false)
             }
-            composer.p(true)
+            composer.end(true)
         } else {
-            composer.R()
+            composer.skipToGroupEnd()
         }
-        val scopeUpdate = composer.s()
+        val scopeUpdate = composer.endRestartGroup()
         if (scopeUpdate != null) {
             val restart = ImagePreviewRestart(4)
             restart.first = stateManager
             restart.second = document
             restart.third = pageId
-            scopeUpdate.d = restart
+            scopeUpdate.block = restart
         }
     }
 

@@ -1,0 +1,23 @@
+package unnamed
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.currentComposer
+import java.io.File
+
+/** The start: opens the document store and shows the screens in the app's theme. */
+class MainActivity : RegistryOwner() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val content = DocumentStatusContent(DocumentState(File(filesDir, "documents")))
+        setContent { AppTheme.Theme(content, Composer(currentComposer), 0) }
+    }
+}
+
+/** The themed content: the top-level screen switch over the store. */
+class DocumentStatusContent(private val stateManager: DocumentState) : TwoArgFunction {
+    override fun invoke(composer: Any?, changed: Any?): Any? {
+        DocumentScreens.renderDocumentStatus(stateManager, composer as Composer, 0)
+        return Unit
+    }
+}

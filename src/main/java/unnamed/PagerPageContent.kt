@@ -1,0 +1,22 @@
+package unnamed
+
+/**
+ * The pager's page content as a lowered composable lambda (scope, page, real composer, changed):
+ * the zoomable preview of that page of the document in [second], from the store in [first].
+ */
+class PagerPageContent : cm0 {
+    var first: Any? = null
+    var second: Any? = null
+
+    override fun invoke(scope: Any?, page: Any?, realComposer: Any?, changed: Any?): Any? {
+        val document = second as DocumentInfo
+        DocumentScreens.renderImagePreview(
+            first as DocumentState,
+            document,
+            document.pageIds[page as Int],
+            Composer(realComposer as androidx.compose.runtime.Composer),
+            0,
+        )
+        return Unit
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for foundation's default pager state (what rememberPagerState creates): a PagerState
+// whose page count comes from a provider kept in a state, with its saver.
+package unnamed
+
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.listSaver
+
+class p50(
+    currentPage: Int,
+    currentPageOffsetFraction: Float,
+    updatedPageCount: () -> Any?,
+) : PagerState(currentPage, currentPageOffsetFraction), sk1 {
+    /** The page-count provider; the screen puts the latest one here on every composition. */
+    @JvmField val F: MutableState<() -> Any?> = mutableStateOf(updatedPageCount)
+
+    override val pageCount: Int
+        get() = F.value.invoke() as Int
+
+    override fun k(): Int = currentPage
+
+    companion object {
+        /** Saves the current page and offset; the count provider is put back by the screen. */
+        @JvmField
+        val G: Saver<p50, *> = listSaver(
+            save = { listOf(it.currentPage, it.currentPageOffsetFraction) },
+            restore = { p50(it[0] as Int, it[1] as Float, { 0 }) },
+        )
+    }
+}
