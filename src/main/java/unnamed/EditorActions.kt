@@ -216,7 +216,7 @@ class PageTile : (LazyGridItemScope, Int, androidx.compose.runtime.Composer, Int
                     .border(if (marked) 3.dp else 0.dp, Color(colorScheme.primary.toULong()), shape)
                     .clickable { selectedPage.value = index }
                 LayoutNodes.begin(composer, Columns.measurePolicy(Arrangements.spacedBy(4.0f), Alignments.CENTER_HORIZONTALLY, composer, 54), tileModifier)
-                DocumentScreens.renderThumbnail(stateManager, document, pageId, ModifierRoot.INSTANCE.fillMaxWidth(), 0, composer, 0, 16)
+                DocumentScreens.renderThumbnail(stateManager, document, pageId, ModifierRoot.INSTANCE.fillMaxWidth(), 0, composer, UNKNOWN_STORE, 16)
                 AppTheme.ThemedText((index + 1).toString(), null, TextStyles.SMALL, if (marked) colorScheme.primary else colorScheme.secondaryText, 1, composer, 0, 2)
                 composer.end(true)
                 composer.end(false)

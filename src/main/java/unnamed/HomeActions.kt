@@ -91,7 +91,7 @@ class DocumentListItem : (LazyItemScope, Int, androidx.compose.runtime.Composer,
                 .clickable { screen.value = EditorScreen(document.id) }
                 .padding(12.dp)
             LayoutNodes.begin(composer, Rows.measurePolicy(Arrangements.spacedBy(14.0f), Alignments.CENTER_VERTICALLY, composer, 54), rowModifier)
-            DocumentScreens.renderThumbnail(stateManager, document, document.pageIds.firstOrNull() ?: "", ModifierRoot.INSTANCE.width(56.dp), 0, composer, 0, 16)
+            DocumentScreens.renderThumbnail(stateManager, document, document.pageIds.firstOrNull() ?: "", ModifierRoot.INSTANCE.width(56.dp), 0, composer, UNKNOWN_STORE, 16)
             LayoutNodes.begin(composer, Columns.measurePolicy(Arrangements.spacedBy(4.0f), Alignments.START, composer, 54), WeightModifier(1.0f))
             AppTheme.ThemedText(document.title, null, TextStyles.MEDIUM, colorScheme.onSurface, 1, composer, 0, 2)
             AppTheme.ThemedText(document.pageIds.size.toString(), null, TextStyles.SMALL, colorScheme.secondaryText, 1, composer, 0, 2)

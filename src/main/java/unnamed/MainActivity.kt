@@ -17,7 +17,14 @@ class MainActivity : RegistryOwner() {
 /** The themed content: the top-level screen switch over the store. */
 class DocumentStatusContent(private val stateManager: DocumentState) : TwoArgFunction {
     override fun invoke(composer: Any?, changed: Any?): Any? {
-        DocumentScreens.renderDocumentStatus(stateManager, composer as Composer, 0)
+        DocumentScreens.renderDocumentStatus(stateManager, composer as Composer, UNKNOWN_STORE)
         return Unit
     }
 }
+
+/**
+ * The changed bits a caller passes for the store as the screens' first parameter: "unknown", so
+ * that a screen compares the store itself on every composition alike and reads its slots in the
+ * same order each time.
+ */
+const val UNKNOWN_STORE = 8

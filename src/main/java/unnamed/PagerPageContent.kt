@@ -15,7 +15,7 @@ class PagerPageContent : cm0 {
             document,
             document.pageIds[page as Int],
             Composer(realComposer as androidx.compose.runtime.Composer),
-            0,
+            UNKNOWN_STORE,
         )
         return Unit
     }
