@@ -1,21 +1,36 @@
 #!/usr/bin/env bash
-# Build step (generate-sources): puts the classes of every AAR on the class path (test-only AARs
-# into target/test-classes), links the app's and the AARs' resources with Debian's aapt into R.java
-# and target/resources.ap_, and writes the test_config.properties that Robolectric reads.
+# Build step (generate-sources): fetches the AARs listed in tools/aars.txt ("group:artifact:version",
+# "test" after it for test-only ones; Maven puts no AAR on a class path), puts their classes on the
+# class path (test-only ones into target/test-classes), links the app's and the AARs' resources with
+# Debian's aapt into R.java and target/resources.ap_, and writes the test_config.properties that
+# Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 X=$T/aar-x
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r
-if [ ! -f $X/.done ] || [ pom.xml -nt $X/.done ]; then
-  rm -rf $X
-  for aar in $T/aars/all/*.aar; do
-    name=$(basename "$aar" .aar)
+if [ ! -f $X/.done ] || [ tools/aars.txt -nt $X/.done ]; then
+  rm -rf $X $T/aars
+  mkdir -p $T/aars
+  {
+    echo '<project xmlns="http://maven.apache.org/POM/4.0.0"><modelVersion>4.0.0</modelVersion>'
+    echo '<groupId>unnamed</groupId><artifactId>aars</artifactId><version>1</version><dependencies>'
+    while read -r coordinates scope; do
+      IFS=: read -r group artifact version <<< "$coordinates"
+      echo "<dependency><groupId>$group</groupId><artifactId>$artifact</artifactId><version>$version</version><type>aar</type>"
+      echo '<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>'
+    done < tools/aars.txt
+    echo '</dependencies></project>'
+  } > $T/aars/pom.xml
+  mvn -B -q -f $T/aars/pom.xml dependency:copy-dependencies -Dmdep.prependGroupId=true -DoutputDirectory=.
+  while read -r coordinates scope; do
+    IFS=: read -r group artifact version <<< "$coordinates"
+    name=$group.$artifact-$version
     dest=$X/$name
     mkdir -p "$dest"
-    unzip -q -o "$aar" -d "$dest"
-    if [ -f "$T/aars/main/$name.aar" ]; then out=$T/classes; else out=$T/test-classes; fi
+    unzip -q -o "$T/aars/$name.aar" -d "$dest"
+    if [ "$scope" = test ]; then out=$T/test-classes; else out=$T/classes; fi
     for jar in "$dest"/classes.jar "$dest"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/MANIFEST.MF' 2>/dev/null || true
     done
@@ -25,7 +40,7 @@ if [ ! -f $X/.done ] || [ pom.xml -nt $X/.done ]; then
         -e 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' \
         -e 's#<attr name="android:lStar"\s*/>##g' {} +
     fi
-  done
+  done < tools/aars.txt
   touch $X/.done
 fi
 res_args=(-S src/main/res)
