@@ -111,15 +111,23 @@ class CameraControl {
         isTorchOn = on
     }
 
-    /** Focus settles at once: the returned future is already complete. */
-    fun startFocusAndMetering(action: FocusAction): CompletedFuture {
+    /** Focus settles after a short while, as a lens does. */
+    fun startFocusAndMetering(action: FocusAction): FocusFuture {
         focusActions.add(action)
-        return CompletedFuture()
+        return FocusFuture()
     }
 }
 
-class CompletedFuture {
-    fun addListener(listener: Runnable, executor: Executor) = executor.execute(listener)
+class FocusFuture {
+    /** Runs [listener] on [executor] once focus has settled. */
+    fun addListener(listener: Runnable, executor: Executor) {
+        val settle = Thread {
+            Thread.sleep(300)
+            executor.execute(listener)
+        }
+        settle.isDaemon = true
+        settle.start()
+    }
 }
 
 class FocusAction {
