@@ -1,0 +1,137 @@
+package unnamed
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** The editor: page grid, add page, drag to reorder, title field, status line and buttons. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EditorTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val root = File(ApplicationProvider.getApplicationContext<android.content.Context>().filesDir, "documents")
+
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    private fun document(title: String, vararg colours: Int): DocumentInfo {
+        val store = DocumentState(root)
+        var document = store.createDocument(title)
+        for (colour in colours) {
+            document = store.addPage(document.id, Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }, null, 0)
+        }
+        return document
+    }
+
+    private fun open(title: String) {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.onNodeWithText(title).performClick()
+    }
+
+    private fun show(text: String) = compose.waitUntil(15_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot
+
+    @After
+    fun close() {
+        System.clearProperty("camera.scene")
+        scenario.close()
+    }
+
+    @Test
+    fun gridShowsThePagesInOrderAndTheAddTileAddsOneLast() {
+        val letter = document("Letter", Color.RED, Color.BLUE)
+        open("Letter")
+        show("+")
+        assertTrue(top("1").left < top("2").left)
+        assertTrue(top("2").left < top("+").left)
+
+        System.setProperty("camera.scene", File.createTempFile("scene", ".png").also { file ->
+            val scene = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.DKGRAY) }
+            Canvas(scene).drawRect(60f, 80f, 240f, 320f, Paint().apply { color = Color.WHITE })
+            file.outputStream().use { scene.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }.path)
+        scenario.onActivity { shadowOf(it.application).grantPermissions(Manifest.permission.CAMERA) }
+        compose.onNodeWithText("+").performClick()
+        show("Done (3)")
+        compose.onNodeWithText("Done (3)").performClick()
+        show("3")
+        val pages = DocumentState(root).findDocument(letter.id)!!.pageIds
+        assertEquals(letter.pageIds, pages.take(2))
+        assertTrue(top("2").left < top("3").left)
+    }
+
+    @Test
+    fun longPressDragMovesThePageAndTheOrderIsKept() {
+        val letter = document("Letter", Color.RED, Color.GREEN, Color.BLUE)
+        open("Letter")
+        show("3")
+        val first = top("1")
+        val third = top("3")
+        compose.onNodeWithText("1").performTouchInput {
+            down(center)
+            advanceEventTime(1_000)
+            moveBy(third.center - first.center)
+            up()
+        }
+        compose.waitForIdle()
+        val moved = listOf(letter.pageIds[1], letter.pageIds[2], letter.pageIds[0])
+        assertEquals(moved, DocumentState(root).findDocument(letter.id)!!.pageIds)
+        scenario.recreate()
+        assertEquals(moved, DocumentState(root).findDocument(letter.id)!!.pageIds)
+    }
+
+    @Test
+    fun titleStatusAndButtons() {
+        document("Empty")
+        open("Empty")
+        show("Title")
+        compose.onNodeWithText("Long-press a page to move it").assertExists()
+        compose.onNodeWithText("Export").assertIsNotEnabled()
+        compose.onNodeWithText("Save").assertIsNotEnabled()
+        compose.onNodeWithText("Done").assertIsEnabled()
+        assertEquals(2, compose.onAllNodesWithText("Empty").fetchSemanticsNodes().size)
+        compose.onAllNodesWithText("Empty")[1].performTextReplacement("Tax return")
+        show("Tax return")
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        document("Pages", Color.RED)
+        scenario.recreate()
+        compose.onNodeWithText("Pages").performClick()
+        compose.onNodeWithText("Export").assertIsEnabled()
+        compose.onNodeWithText("Save").assertIsEnabled()
+    }
+
+    @Test
+    fun aDocumentThatIsGoneLeavesTheEditorAtOnce() {
+        val gone = document("Gone", Color.RED)
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        show("Gone")
+        DocumentState(root).deleteDocument(gone.id)
+        compose.onNodeWithText("Gone").performClick()
+        show("New document")
+        compose.onNodeWithText("Gone").assertDoesNotExist()
+    }
+}
