@@ -130,8 +130,11 @@ class DocumentState(private val root: File) {
 
     /** The whole upright photo of a page, or null when its file is gone. */
     fun loadPhoto(document: DocumentInfo, page: PageInfo, sampleSize: Int = 1): Bitmap? {
+        val file = File(documentDir(document.id), page.fileName)
+        // The host's decoder leaves an empty file behind for a missing one.
+        if (!file.isFile) return null
         val options = BitmapFactory.Options().apply { inSampleSize = sampleSize }
-        return BitmapFactory.decodeFile(File(documentDir(document.id), page.fileName).path, options)
+        return BitmapFactory.decodeFile(file.path, options)
     }
 
     /** The page as it is cropped: the photo's quad warped onto a rectangle. */
