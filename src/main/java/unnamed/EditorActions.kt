@@ -1,6 +1,10 @@
 package unnamed
 
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.core.content.FileProvider
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
@@ -23,6 +27,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.File
+import java.io.IOException
 
 /** The text recognizer client the editor builds once. */
 class RecognizerHolder {
@@ -281,8 +287,42 @@ class PageExportHandler : OneArgFunction {
     @JvmField var seventh: DocumentState? = null
     @JvmField var eighth: RecognizerHolder? = null
 
-    override fun invoke(pageId: Any?): Any? = TODO("issue 7")
+    override fun invoke(pageId: Any?): Any? {
+        first!!.launch {
+            second!!.value = true
+            try {
+                val text = withContext(Dispatchers.IO) {
+                    val page = seventh!!.loadPage(sixth!!, pageId as String)
+                    if (page == null) "" else eighth!!.recognizer!!.recognize(page).joinToString(" ") { it.text }
+                }
+                if (text.isBlank()) {
+                    third!!.value = 2131624054
+                } else {
+                    third!!.value = null
+                    share(fifth!!, Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), fourth)
+                }
+            } catch (e: Exception) {
+                third!!.value = 2131624054
+            } finally {
+                second!!.value = false
+            }
+        }
+        return Unit
+    }
 }
+
+/** Sends to the partner app when it is installed, else through a chooser; false when no app takes it. */
+private fun share(context: Context, send: Intent, toPartner: Boolean): Boolean {
+    if (toPartner) send.setPackage(PARTNER_APP)
+    return try {
+        context.startActivity(if (toPartner) send else Intent.createChooser(send, null))
+        true
+    } catch (e: ActivityNotFoundException) {
+        false
+    }
+}
+
+private const val PARTNER_APP = "plinth.voll"
 
 /** Export: the PDF, then shared to other apps. */
 class DocumentExportHandler : NoArgFunction {
@@ -297,7 +337,20 @@ class DocumentExportHandler : NoArgFunction {
     @JvmField var ninth: MutableState<Any?>? = null
     @JvmField var tenth: Context? = null
 
-    override fun invoke(): Any? = TODO("issue 7")
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): Any? {
+        first!!.launch {
+            val uri = DocumentScreens.resolveFileUri(
+                second as MutableState<Boolean>, third!!, fourth!!, fifth, sixth!!, seventh!!, eighth!!, ninth!!,
+            ) ?: return@launch
+            val context = tenth!!
+            val pdf = FileProvider.getUriForFile(context, "unnamed.app.files", File(uri.path!!))
+            val send = Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, pdf)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            ninth!!.value = if (share(context, send, fifth)) 2131624025 else 2131624024
+        }
+        return Unit
+    }
 }
 
 /** Save: the PDF is written and recorded. */
@@ -312,7 +365,16 @@ class DocumentSaveHandler : NoArgFunction {
     @JvmField var eighth: MutableState<Any?>? = null
     @JvmField var ninth: MutableState<Any?>? = null
 
-    override fun invoke(): Any? = TODO("issue 7")
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): Any? {
+        first!!.launch {
+            val uri = DocumentScreens.resolveFileUri(
+                fourth as MutableState<Boolean>, second!!, fifth!!, third, sixth!!, seventh!!, eighth!!, ninth!!,
+            )
+            ninth!!.value = if (uri != null) 2131624025 else 2131624023
+        }
+        return Unit
+    }
 }
 
 /** Writes the document's PDF and records it; gives the updated document. */
@@ -324,7 +386,19 @@ class DocumentExportTask(
     private val titleText: MutableState<Any?>,
     continuation: Any?,
 ) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = TODO("issue 7")
+    /** Title from the field or the document's; the recognized words go in for the partner app. */
+    override suspend fun invoke(scope: CoroutineScope): Any? {
+        val title = (titleText.value as String).trim().ifEmpty { document.title }
+        val pdf = PdfWriter(title)
+        for (pageId in document.pageIds) {
+            val page = stateManager.loadPage(document, pageId) ?: throw IOException("Page $pageId is missing")
+            pdf.addPage(page, if (hasPartnerApp) recognizer.recognizer!!.recognize(page) else emptyList())
+        }
+        val file = File(stateManager.documentDir(document.id), "document.pdf")
+        pdf.write(file)
+        stateManager.setTitle(document.id, title)
+        return stateManager.recordPdf(document.id, Uri.fromFile(file).toString())
+    }
 }
 
 /** The details' four page actions: each calls its action with the page shown. */
