@@ -14,7 +14,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.RememberObserver
 import kotlinx.coroutines.CoroutineScope
 
-/** Runs a library composable at the real composer's current position (see the helper rules). */
+/** Runs a library composable at the real composer's current position, through a composable lambda. */
 internal fun invokeComposable(composer: Composer, content: @Composable () -> Unit) {
     @Suppress("UNCHECKED_CAST")
     (content as (androidx.compose.runtime.Composer, Int) -> Unit).invoke(composer.delegate, 0)

@@ -4,7 +4,6 @@ package unnamed
 
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.foundation.text.BasicTextField
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidedValue
 import androidx.compose.runtime.currentComposer
@@ -16,12 +15,12 @@ import androidx.compose.ui.text.style.TextOverflow
 
 object BasicTexts {
     @JvmStatic
-    fun text(text: String, modifier: Modifier, style: TextStyle, color: Long, maxLines: Int, composer: Composer) = composer.runContent {
+    fun text(text: String, modifier: Modifier, style: TextStyle, color: Long, maxLines: Int, composer: Composer) = invokeComposable(composer) {
         BasicText(text, modifier, style.copy(color = Color(color.toULong())), overflow = TextOverflow.Ellipsis, maxLines = maxLines)
     }
 
     @JvmStatic
-    fun field(value: String, onValueChange: OneArgFunction, modifier: Modifier, style: TextStyle, color: Long, composer: Composer) = composer.runContent {
+    fun field(value: String, onValueChange: OneArgFunction, modifier: Modifier, style: TextStyle, color: Long, composer: Composer) = invokeComposable(composer) {
         BasicTextField(
             value,
             { onValueChange.invoke(it) },
@@ -36,15 +35,9 @@ object BasicTexts {
 object LocalProviders {
     /** Provides [value] to [content], a lowered (Composer, changed) lambda. */
     @JvmStatic
-    fun provide(value: ProvidedValue<*>, content: TwoArgFunction, composer: Composer) = composer.runContent {
+    fun provide(value: ProvidedValue<*>, content: TwoArgFunction, composer: Composer) = invokeComposable(composer) {
         CompositionLocalProvider(value) { content.invoke(Composer(currentComposer), 0) }
     }
-}
-
-@Suppress("UNCHECKED_CAST")
-private fun Composer.runContent(content: @Composable () -> Unit) {
-    (content as (androidx.compose.runtime.Composer, Int) -> Unit).invoke(delegate, 0)
-    refresh()
 }
 
 /** The inlined body of Compose's Layout: starts a layout node with its policy and modifier. */
