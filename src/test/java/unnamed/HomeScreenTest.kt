@@ -4,6 +4,7 @@ import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -65,15 +66,11 @@ class HomeScreenTest {
         assertTrue(compose.onNodeWithText("Empty").fetchSemanticsNode().boundsInRoot.top < letter.top)
         compose.onNodeWithText("2").assertExists()
         compose.onNodeWithText("0").assertExists()
-        compose.waitForIdle()
-        var window: Bitmap? = null
-        scenario.onActivity { activity ->
-            val view = activity.findViewById<android.view.View>(android.R.id.content)!!
-            window = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-        }
         // The row's thumbnail, at its start, shows page 1: red.
-        val pixel = window!!.getPixel(letter.left.toInt() + 40, letter.center.y.toInt())
-        assertTrue(Color.red(pixel) > 220 && Color.green(pixel) < 30)
+        compose.waitUntil(5_000) {
+            val pixel = scenario.pixel(Offset(letter.left + 40, letter.center.y))
+            Color.red(pixel) > 220 && Color.green(pixel) < 30
+        }
 
         compose.onNodeWithText("Empty").performClick()
         show("Long-press a page to move it")

@@ -90,7 +90,7 @@ class PageDetailsTest {
         // The page is cropped to the middle of its height: the square's edge is about a sixth of
         // the shown width from the centre.
         val probe = centre + Offset(compose.onRoot().fetchSemanticsNode().size.width * 0.15f, 0f)
-        assertTrue(brightness(probe) > 200)
+        compose.waitUntil(5_000) { brightness(probe) > 200 }
         compose.onRoot().performTouchInput {
             pinch(centre - Offset(20f, 0f), centre - Offset(120f, 0f), centre + Offset(20f, 0f), centre + Offset(120f, 0f))
         }
@@ -98,22 +98,14 @@ class PageDetailsTest {
         assertTrue(brightness(probe) < 60)
     }
 
-    private fun brightness(at: Offset): Int {
-        var pixel = 0
-        scenario.onActivity { activity ->
-            val view = activity.findViewById<android.view.View>(android.R.id.content)!!
-            val window = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
-            pixel = window.getPixel(at.x.toInt(), at.y.toInt())
-        }
-        return Color.red(pixel)
-    }
+    private fun brightness(at: Offset) = Color.red(scenario.pixel(at))
 
     /** Opens the cropper and, once the photo is there, drags the handle near the top left inwards. */
     private fun dragTopLeftCorner() {
         compose.onNodeWithText("Crop").performClick()
         show("Confirm")
-        Thread.sleep(500)
-        compose.waitForIdle()
+        val size = compose.onRoot().fetchSemanticsNode().size
+        compose.waitUntil(5_000) { brightness(Offset(size.width * 0.1f, size.height * 0.3f)) > 200 }
         compose.onRoot().performTouchInput { swipe(Offset(width * 0.1f, height * 0.3f), Offset(width * 0.25f, height * 0.4f)) }
     }
 
