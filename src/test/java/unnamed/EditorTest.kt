@@ -33,18 +33,9 @@ class EditorTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val root = File(ApplicationProvider.getApplicationContext<android.content.Context>().filesDir, "documents")
-
     private lateinit var scenario: ActivityScenario<MainActivity>
 
-    private fun document(title: String, vararg colours: Int): DocumentInfo {
-        val store = DocumentState(root)
-        var document = store.createDocument(title)
-        for (colour in colours) {
-            document = store.addPage(document.id, Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }, null, 0)
-        }
-        return document
-    }
+    private fun document(title: String, vararg colours: Int) = appStore().documentOf(title, *colours)
 
     private fun open(title: String) {
         scenario = ActivityScenario.launch(MainActivity::class.java)
@@ -69,17 +60,13 @@ class EditorTest {
         assertTrue(top("1").left < top("2").left)
         assertTrue(top("2").left < top("+").left)
 
-        System.setProperty("camera.scene", File.createTempFile("scene", ".png").also { file ->
-            val scene = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.DKGRAY) }
-            Canvas(scene).drawRect(60f, 80f, 240f, 320f, Paint().apply { color = Color.WHITE })
-            file.outputStream().use { scene.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }.path)
+        showCameraASheet()
         scenario.onActivity { shadowOf(it.application).grantPermissions(Manifest.permission.CAMERA) }
         compose.onNodeWithText("+").performClick()
         show("Done (3)")
         compose.onNodeWithText("Done (3)").performClick()
         show("3")
-        val pages = DocumentState(root).findDocument(letter.id)!!.pageIds
+        val pages = appStore().findDocument(letter.id)!!.pageIds
         assertEquals(letter.pageIds, pages.take(2))
         assertTrue(top("2").left < top("3").left)
     }
@@ -99,9 +86,9 @@ class EditorTest {
         }
         compose.waitForIdle()
         val moved = listOf(letter.pageIds[1], letter.pageIds[2], letter.pageIds[0])
-        assertEquals(moved, DocumentState(root).findDocument(letter.id)!!.pageIds)
+        assertEquals(moved, appStore().findDocument(letter.id)!!.pageIds)
         scenario.recreate()
-        assertEquals(moved, DocumentState(root).findDocument(letter.id)!!.pageIds)
+        assertEquals(moved, appStore().findDocument(letter.id)!!.pageIds)
     }
 
     @Test
@@ -129,7 +116,7 @@ class EditorTest {
         val gone = document("Gone", Color.RED)
         scenario = ActivityScenario.launch(MainActivity::class.java)
         show("Gone")
-        DocumentState(root).deleteDocument(gone.id)
+        appStore().deleteDocument(gone.id)
         compose.onNodeWithText("Gone").performClick()
         show("New document")
         compose.onNodeWithText("Gone").assertDoesNotExist()

@@ -37,7 +37,7 @@ class ExportTest {
 
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
 
-    private val store = DocumentState(File(app.filesDir, "documents"))
+    private val store = appStore()
 
     private lateinit var scenario: ActivityScenario<MainActivity>
 

@@ -34,12 +34,8 @@ class HomeScreenTest {
 
     private lateinit var scenario: ActivityScenario<MainActivity>
 
-    private fun photo(colour: Int): Bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
-
     private fun document(title: String, pages: Int): DocumentInfo {
-        val store = DocumentState(root)
-        var document = store.createDocument(title)
-        repeat(pages) { document = store.addPage(document.id, photo(Color.RED), null, 0) }
+        val document = appStore().documentOf(title, *IntArray(pages) { Color.RED })
         Thread.sleep(5)
         return document
     }
@@ -91,13 +87,9 @@ class HomeScreenTest {
         compose.onNodeWithText("New document").performClick()
         compose.onNodeWithText("‹").performClick()
         show("New document")
-        assertEquals(0, DocumentState(root).documents().size)
+        assertEquals(0, appStore().documents().size)
 
-        System.setProperty("camera.scene", File.createTempFile("scene", ".png").also { file ->
-            val scene = photo(Color.DKGRAY)
-            Canvas(scene).drawRect(60f, 80f, 240f, 320f, android.graphics.Paint().apply { color = Color.WHITE })
-            file.outputStream().use { scene.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }.path)
+        showCameraASheet()
         scenario.onActivity { shadowOf(it.application).grantPermissions(Manifest.permission.CAMERA) }
         compose.onNodeWithText("New document").performClick()
         show("Done (1)")

@@ -36,7 +36,7 @@ class PageDetailsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private val store = DocumentState(File(ApplicationProvider.getApplicationContext<android.content.Context>().filesDir, "documents"))
+    private val store = appStore()
 
     private lateinit var scenario: ActivityScenario<MainActivity>
 
