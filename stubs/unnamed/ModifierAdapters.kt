@@ -23,9 +23,6 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 
-/** Modifier.then. */
-fun Modifier.c(other: Modifier): Modifier = then(other)
-
 object SizeModifiers {
     @JvmField
     val FILL_MAX_WIDTH: Modifier = Modifier.fillMaxWidth()

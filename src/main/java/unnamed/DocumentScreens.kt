@@ -115,7 +115,7 @@ object DocumentScreens {
                 composer.startReplaceGroup(-861541246)
                 AppWidgets.topBar(StringResources.get(2131623966, composer), true, null, null, null, composer, 48, 28)
                 val fill = SizeModifiers.FILL_MAX_WIDTH
-                val listModifier = lx.a().c(fill)
+                val listModifier = lx.a().then(fill)
                 val listPadding = xj1(16.0f, 16.0f, 16.0f, 16.0f)
                 val listSpacing = Arrangements.spacedBy(10.0f)
                 // The list content captures colorScheme and stateManager, so it is rebuilt when
@@ -413,7 +413,7 @@ object DocumentScreens {
                 composer.updateRememberedValue(factorySlot)
             }
             // Saveable pager state; the page count provider is refreshed on every composition
-            val pagerState = yv0.f(noSavedState, saver, factorySlot as NoArgFunction, composer, 0) as p50
+            val pagerState = Saveables.rememberSaveable(noSavedState, saver, factorySlot as NoArgFunction, composer, 0) as p50
             pagerState.F.value = pageCount
             val currentPage = pagerState.k()
             val pagerChanged = composer.changed(pagerState)
@@ -432,7 +432,7 @@ object DocumentScreens {
             titleArgs[1] = pageIds.size
             AppWidgets.topBar(StringResources.format(2131624040, titleArgs, composer), false, onBack, StringResources.get(2131624064, composer), null, composer, 384, 18)
             val fill = SizeModifiers.FILL_MAX_WIDTH
-            val pagerModifier = Backgrounds.background(lx.a().c(fill), colorScheme.surface, Shapes.RECTANGLE)
+            val pagerModifier = Backgrounds.background(lx.a().then(fill), colorScheme.surface, Shapes.RECTANGLE)
             var keySlot = composer.rememberedValue()
             if (documentChanged || keySlot === empty) {
                 val key = ValueCallbacks(6)
@@ -1012,7 +1012,7 @@ object DocumentScreens {
             val gridState = n01.a(composer)
             val gridCells = jp0()
             val fill = SizeModifiers.FILL_MAX_WIDTH
-            val gridBaseModifier = lx.a().c(fill)
+            val gridBaseModifier = lx.a().then(fill)
             val dragBaseChanged = composer.changed(gridState) or composer.changed(latestDocument) or composer.changed(document)
             val managerBits = dirty and 0x70
             val dragChanged = dragBaseChanged or (managerBits == 32 || composer.changedInstance(stateManager))
@@ -1448,7 +1448,7 @@ object DocumentScreens {
             transformable.a = transformState
             transformable.b = canPan
             transformable.c = true
-            val previewModifier = paddedModifier.c(transformable)
+            val previewModifier = paddedModifier.then(transformable)
             val boxPolicy = Boxes.measurePolicy(Alignments.CENTER, false)
             val keyHash = composer.compoundKeyHash.hashCode()
             val localMap = composer.currentLocalMap()
