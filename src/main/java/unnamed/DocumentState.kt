@@ -96,12 +96,16 @@ class DocumentState(private val root: File) {
         json.put(PAGES, JSONArray(list))
     }
 
-    /** Turns a page 90° clockwise: its photo file and its quad. */
+    /**
+     * Turns a page 90° clockwise: its photo file and its quad. The page comes back under a new id
+     * at the same place, as the screens load a page's picture once per id.
+     */
     @Synchronized
     fun rotatePage(id: String, pageId: String): DocumentInfo = update(id) { json ->
         val page = json.getJSONArray(PAGES).let { it.optJSONObject(indexOf(it, pageId)) } ?: return@update
         val file = File(documentDir(id), page.getString(FILE))
         BitmapFactory.decodeFile(file.path)?.let { writeJpeg(turn(it, 90), file) }
+        page.put(ID, UUID.randomUUID().toString())
         cropOf(page)?.let { page.put(CROP, JSONArray(CameraScreenKt.rotateCropPoints(it, 90).toList())) }
     }
 

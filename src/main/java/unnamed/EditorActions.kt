@@ -219,7 +219,7 @@ class PageTile : (LazyGridItemScope, Int, androidx.compose.runtime.Composer, Int
                 val pageId = document.pageIds[index]
                 val marked = draggedPage.value == pageId
                 val tileModifier = ModifierRoot.INSTANCE.fillMaxWidth().clip(shape)
-                    .border(if (marked) 3.dp else 0.dp, Color(colorScheme.primary.toULong()), shape)
+                    .then(if (marked) ModifierRoot.INSTANCE.border(3.dp, Color(colorScheme.primary.toULong()), shape) else ModifierRoot.INSTANCE)
                     .clickable { selectedPage.value = index }
                 LayoutNodes.begin(composer, Columns.measurePolicy(Arrangements.spacedBy(4.0f), Alignments.CENTER_HORIZONTALLY, composer, 54), tileModifier)
                 DocumentScreens.renderThumbnail(stateManager, document, pageId, ModifierRoot.INSTANCE.fillMaxWidth(), 0, composer, UNKNOWN_STORE, 16)
@@ -257,7 +257,8 @@ class GridDragHandler : PointerInputEventHandler {
             onDragCancel = { draggedPage!!.value = null },
             onDrag = { change, _ ->
                 val dragged = draggedPage!!.value as String?
-                val current = current()
+                // The order as last stored: moves can come faster than the screen recomposes.
+                val current = document!!.value as DocumentInfo
                 val from = current.pageIds.indexOf(dragged)
                 val to = pageAt(change.position)
                 if (from >= 0 && to != null && to != from) {
@@ -269,11 +270,17 @@ class GridDragHandler : PointerInputEventHandler {
 
     private fun current() = latestDocument!!.value as DocumentInfo
 
-    /** The index of the page tile under [offset], or null (the add tile is no page). */
-    private fun pageAt(offset: Offset): Int? = gridState!!.layoutInfo.visibleItemsInfo.firstOrNull {
-        offset.x >= it.offset.x && offset.x < it.offset.x + it.size.width &&
-            offset.y >= it.offset.y && offset.y < it.offset.y + it.size.height
-    }?.index?.takeIf { it < current().pageIds.size }
+    /**
+     * The index of the page tile under [position], or null (the add tile is no page). Tile offsets
+     * leave out the grid's 16 dp content padding, which the pointer's position includes.
+     */
+    private fun PointerInputScope.pageAt(position: Offset): Int? {
+        val offset = position - Offset(16.dp.toPx(), 16.dp.toPx())
+        return gridState!!.layoutInfo.visibleItemsInfo.firstOrNull {
+            offset.x >= it.offset.x && offset.x < it.offset.x + it.size.width &&
+                offset.y >= it.offset.y && offset.y < it.offset.y + it.size.height
+        }?.index?.takeIf { it < current().pageIds.size }
+    }
 }
 
 /** Text of a page: recognized, then sent as plain text. */

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -17,6 +18,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -72,21 +74,27 @@ class EditorTest {
     }
 
     @Test
-    fun longPressDragMovesThePageAndTheOrderIsKept() {
+    fun longPressDragMovesThePageUnderTheFingerMarksOnlyItAndTheOrderIsKept() {
         val letter = document("Letter", Color.RED, Color.GREEN, Color.BLUE)
         open("Letter")
         show("3")
-        val first = top("1")
+        val second = top("2")
         val third = top("3")
-        compose.onNodeWithText("1").performTouchInput {
+        compose.onNodeWithText("3").performTouchInput {
             down(center)
             advanceEventTime(1_000)
-            moveBy(third.center - first.center)
-            up()
+            // Left in small steps until the finger rests 8 px inside page 2's right edge.
+            val step = (second.right - 8f - third.center.x) / 10
+            repeat(10) { moveBy(Offset(step, 0f)) }
         }
         compose.waitForIdle()
-        val moved = listOf(letter.pageIds[1], letter.pageIds[2], letter.pageIds[0])
+        val moved = listOf(letter.pageIds[0], letter.pageIds[2], letter.pageIds[1])
         assertEquals(moved, appStore().findDocument(letter.id)!!.pageIds)
+        // While the finger is down only the dragged page, now second, has the accent edge.
+        val accent = 0xFFECD18A.toInt()
+        assertEquals(accent, scenario.pixel(Offset(second.left + 1, second.center.y)))
+        assertNotEquals(accent, scenario.pixel(Offset(top("1").left, second.center.y)))
+        compose.onNodeWithText("3").performTouchInput { up() }
         scenario.recreate()
         assertEquals(moved, appStore().findDocument(letter.id)!!.pageIds)
     }

@@ -48,9 +48,9 @@ class PageDetailsTest {
         Canvas(this).drawRect(112f, 162f, 188f, 238f, android.graphics.Paint())
     }
 
-    private fun details(pages: Int, page: String = "1"): DocumentInfo {
+    private fun details(pages: Int, page: String = "1", photo: () -> Bitmap = ::page): DocumentInfo {
         var document = store.createDocument("Letter")
-        repeat(pages) { document = store.addPage(document.id, page(), quad, 0) }
+        repeat(pages) { document = store.addPage(document.id, photo(), quad, 0) }
         scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.onNodeWithText("Letter").performClick()
         compose.onNodeWithText(page).performClick()
@@ -80,13 +80,18 @@ class PageDetailsTest {
         show("Page 3 of 3")
     }
 
-    @Test
-    fun pinchZoomsThePage() {
-        details(1)
+    /** The middle of the page shown in the pager, between the title and the status line. */
+    private fun previewCentre(): Offset {
         show("Page 1 of 1")
         val top = compose.onNodeWithText("Page 1 of 1").fetchSemanticsNode().boundsInRoot.bottom
         val bottom = compose.onNodeWithText("Swipe to see the other pages").fetchSemanticsNode().boundsInRoot.top
-        val centre = Offset(compose.onRoot().fetchSemanticsNode().size.width / 2f, (top + bottom) / 2)
+        return Offset(compose.onRoot().fetchSemanticsNode().size.width / 2f, (top + bottom) / 2)
+    }
+
+    @Test
+    fun pinchZoomsThePage() {
+        details(1)
+        val centre = previewCentre()
         // The page is cropped to the middle of its height: the square's edge is about a sixth of
         // the shown width from the centre.
         val probe = centre + Offset(compose.onRoot().fetchSemanticsNode().size.width * 0.15f, 0f)
@@ -131,14 +136,19 @@ class PageDetailsTest {
     }
 
     @Test
-    fun rotateTurnsThePhotoAndItsCorners() {
-        val document = details(1)
+    fun rotateTurnsThePhotoAndItsCornersAndShowsThem() {
+        // A black band down the page's left side: turned clockwise, it runs along the top.
+        val document = details(1) { page().apply { Canvas(this).drawRect(0f, 0f, 100f, 400f, android.graphics.Paint()) } }
+        val left = previewCentre() - Offset(compose.onRoot().fetchSemanticsNode().size.width * 0.4f, 0f)
+        compose.waitUntil(5_000) { brightness(left) < 60 }
         compose.onNodeWithText("Rotate").performClick()
         compose.waitUntil(5_000) { current(document).pages.values.single().cropPoints!![1] != quad[1] }
         val page = current(document).pages.values.single()
         assertArrayEquals(CameraScreenKt.rotateCropPoints(quad, 90), page.cropPoints, 0f)
         val photo = BitmapFactory.decodeFile(File(store.documentDir(document.id), page.fileName).path)
         assertEquals(400 to 300, photo.width to photo.height)
+        compose.waitUntil(5_000) { brightness(left) > 200 }
+        compose.onNodeWithText("Page 1 of 1").assertExists()
     }
 
     @Test
