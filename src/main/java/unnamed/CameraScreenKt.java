@@ -388,10 +388,11 @@ public abstract class CameraScreenKt {
                 composer.updateRememberedValue(rememberedFlags);
             }
             CaptureFlags flags = (CaptureFlags) rememberedFlags;
-            // These fields are written on every composition rather than inside remember. The
-            // effects and click handler that hold this same flags object always see the current
-            // busy and auto-capture values without being rebuilt.
-            flags.busy = busy;
+            // These fields are written in composition rather than inside remember. The effects and
+            // click handler that hold this same flags object always see the current busy and
+            // auto-capture values without being rebuilt. busy is written only when the caller's
+            // value changed (256), so a recomposition during a shot keeps the shot's own mark.
+            if ((dirty & 0x380) == 256) flags.busy = busy;
             flags.autoCapture = (Boolean) autoCapture.getValue();
             Boolean permissionKey = readFlag(hasPermission);
             boolean bindingChanged = composer.changedInstance(context) | composer.changedInstance(preview) | composer.changedInstance(executor) | composer.changedInstance(detection) | composer.changedInstance(flags) | composer.changedInstance(imageCapture);

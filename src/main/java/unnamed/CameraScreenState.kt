@@ -27,7 +27,7 @@ class DetectionState {
     @JvmField var wasBusy: Boolean = false
 }
 
-/** Written by the screen on every composition and by a capture; read by the effects and the shot. */
+/** Written by the screen in composition and by a capture; read by the effects and the shot. */
 class CaptureFlags {
     @JvmField @Volatile var busy: Boolean = false
 

@@ -137,6 +137,16 @@ class CaptureSessionTest {
         compose.waitForIdle()
         compose.onNodeWithText("Done (1)").assertExists()
         assertEquals(1, CameraProvider.lastCamera!!.control.focusActions.size)
+        // The screen redrawn while the shot runs keeps its guard: the second tap takes nothing.
+        compose.onNode(captureButton).performClick()
+        compose.onNodeWithText("Light on").performClick()
+        compose.onNode(captureButton).performClick()
+        show("Done (2)")
+        Thread.sleep(1000)
+        compose.waitForIdle()
+        compose.onNodeWithText("Done (2)").assertExists()
+        assertEquals(2, CameraProvider.lastCamera!!.control.focusActions.size)
+        compose.onNodeWithText("Light off").performClick()
 
         compose.activityRule.scenario.recreate()
         compose.onNodeWithText("New document").performClick()
