@@ -1,13 +1,12 @@
 // Stands in for Compose's state helpers as the lowered code calls them: mutableStateOf,
-// rememberUpdatedState, rememberSaveable with its auto saver, produceState, float/int state
-// holders (backed by the real snapshot states) and a plain pair.
+// rememberUpdatedState, rememberSaveable with its auto saver, produceState and a float state
+// holder (backed by the real snapshot state).
 package unnamed
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableFloatStateOf
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.autoSaver
@@ -46,15 +45,6 @@ object Savers {
 /** A float state read and written as [floatValue]; reads are observed like the real one's. */
 class MutableFloatState(initial: Float) : androidx.compose.runtime.MutableFloatState by mutableFloatStateOf(initial)
 
-/** An int state: [h] reads it, [i] writes it. */
-class kl1(initial: Int) : androidx.compose.runtime.MutableIntState by mutableIntStateOf(initial) {
-    fun h(): Int = intValue
-
-    fun i(value: Int) {
-        intValue = value
-    }
-}
-
 /** produceState(null, key1, key2) with [producer] a lowered `suspend ProduceStateScope<Any?>.() -> Unit`. */
 object sw2 {
     fun a(key1: Any?, key2: Any?, producer: TwoArgFunction, composer: Composer, changed: Int): State<Any?> {
@@ -65,6 +55,3 @@ object sw2 {
         return state!!
     }
 }
-
-/** A pair: [S] first, [T] second. */
-class bl1(@JvmField val S: Any?, @JvmField val T: Any?)

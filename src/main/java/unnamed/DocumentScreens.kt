@@ -4,9 +4,13 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import androidx.compose.foundation.MutatorMutex
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -210,17 +214,17 @@ object DocumentScreens {
                     val document = stateManager.findDocument(documentId)
                     // A documentId that stateManager cannot find gives a total of 0 pages.
                     val pageCount = if (document != null) document.pageIds.size else 0
-                    totalSlot = kl1(pageCount)
+                    totalSlot = mutableIntStateOf(pageCount)
                     composer.updateRememberedValue(totalSlot)
                 }
-                val totalPages = totalSlot as kl1
+                val totalPages = totalSlot as MutableIntState
                 val processedChanged = composer.changed(documentId)
                 var processedSlot = composer.rememberedValue()
                 if (processedChanged || processedSlot === empty) {
-                    processedSlot = kl1(0)
+                    processedSlot = mutableIntStateOf(0)
                     composer.updateRememberedValue(processedSlot)
                 }
-                val processedPages = processedSlot as kl1
+                val processedPages = processedSlot as MutableIntState
                 val resultChanged = composer.changed(documentId)
                 var resultSlot = composer.rememberedValue()
                 if (resultChanged || resultSlot === empty) {
@@ -231,15 +235,15 @@ object DocumentScreens {
                 val failedChanged = composer.changed(documentId)
                 var failedSlot = composer.rememberedValue()
                 if (failedChanged || failedSlot === empty) {
-                    failedSlot = kl1(0)
+                    failedSlot = mutableIntStateOf(0)
                     composer.updateRememberedValue(failedSlot)
                 }
-                val failedPages = failedSlot as kl1
-                val total = totalPages.h()
+                val failedPages = failedSlot as MutableIntState
+                val total = totalPages.intValue
                 val loading = isLoading.value as Boolean
-                val processedCount = processedPages.h()
+                val processedCount = processedPages.intValue
                 // A single failed page is enough to set hasFailures.
-                val hasFailures = failedPages.h() > 0
+                val hasFailures = failedPages.intValue > 0
                 // The start handler captures nine values and is rebuilt when any of them may
                 // differ.
                 val startChanged = composer.changedInstance(scope) or composer.changed(importResult) or composer.changed(failedPages) or
@@ -398,7 +402,7 @@ object DocumentScreens {
             val pageCount = pageCountSlot as NoArgFunction
             val pageBits = dirty shr 9
             val noSavedState = arrayOfNulls<Any>(0)
-            val saver = p50.G
+            val saver = DefaultPagerState.SAVER
             // pageBits puts page's slot at 0xe. The xor test asks composer.changedInt(page) only when the
             // slot holds none of 2, 4 or 6. (pageBits and 6) == 4 covers a reported change.
             // Worked: slot 4 gives 4 xor 6 = 2, which skips the call, and then 4 == 4 is true.
@@ -413,9 +417,9 @@ object DocumentScreens {
                 composer.updateRememberedValue(factorySlot)
             }
             // Saveable pager state; the page count provider is refreshed on every composition
-            val pagerState = Saveables.rememberSaveable(noSavedState, saver, factorySlot as NoArgFunction, composer, 0) as p50
-            pagerState.F.value = pageCount
-            val currentPage = pagerState.k()
+            val pagerState = Saveables.rememberSaveable(noSavedState, saver, factorySlot as NoArgFunction, composer, 0) as DefaultPagerState
+            pagerState.pageCountState.value = pageCount
+            val currentPage = pagerState.currentPage
             val pagerChanged = composer.changed(pagerState)
             var pageEffectSlot = composer.rememberedValue()
             if (pagerChanged || pageEffectSlot === empty) {
@@ -427,7 +431,7 @@ object DocumentScreens {
             sa3.a(false, onBack, composer, 48, 1)
             val titleArgs = arrayOfNulls<Any>(2)
             // Shown 1-based: index 0 of a 5-page document reads as 1 and 5.
-            titleArgs[0] = pagerState.k() + 1
+            titleArgs[0] = pagerState.currentPage + 1
             val pageIds = document.pageIds
             titleArgs[1] = pageIds.size
             AppWidgets.topBar(StringResources.format(2131624040, titleArgs, composer), false, onBack, StringResources.get(2131624064, composer), null, composer, 384, 18)
@@ -445,7 +449,6 @@ object DocumentScreens {
             pageContent.first = stateManager
             pageContent.second = document
             up3.a(pagerState, pagerModifier, null, null, null, null, false, pageKey, null, null, null, se3.b(348087780, pageContent, composer), composer, 0)
-            val pager: sk1 = pagerState
             val bottomModifier = Paddings.paddingAll(SystemBarPadding.navigationBars(fill), 16.0f)
             val bottomPolicy = Columns.measurePolicy(Arrangements.spacedBy(10.0f), Alignments.CENTER_HORIZONTALLY, composer, 6)
             val keyHash = composer.compoundKeyHash.hashCode()
@@ -469,7 +472,7 @@ object DocumentScreens {
             val setModifier = NodeSetters.SET_MODIFIER
             Updaters.set(setModifier, composer, materialized)
             // This follows the pager, not the page parameter; every action below binds to it.
-            val currentPageId = pageIds[wq3.c(pager.k(), 0, pageIds.size - 1)]
+            val currentPageId = pageIds[pagerState.currentPage.coerceIn(0, pageIds.size - 1)]
             // While processing, a fixed message replaces statusMessageId. With no status, a
             // default message is shown. The error color goes to one specific status id only, and
             // never while processing.
@@ -915,9 +918,9 @@ object DocumentScreens {
             val selected = selectedPage.value as Int?
             if (selected != null && !pageIds.isEmpty()) {
                 composer.startReplaceGroup(-726174593)
-                // selected can point past the end after pages are removed, so it goes through
-                // wq3.c with 0 and pageIds.size - 1 before use.
-                val pageIndex = wq3.c(selected, 0, pageIds.size - 1)
+                // selected can point past the end after pages are removed, so it is coerced into
+                // 0 to pageIds.size - 1 before use.
+                val pageIndex = selected.coerceIn(0, pageIds.size - 1)
                 val busy = isBusy.value as Boolean
                 var closeSlot = composer.rememberedValue()
                 if (closeSlot === empty) {
@@ -1070,16 +1073,16 @@ object DocumentScreens {
             Updaters.applyPending(composer)
             val setModifier = NodeSetters.SET_MODIFIER
             Updaters.set(setModifier, composer, materialized)
-            val deletion = pendingDeletion.value as bl1?
+            val deletion = pendingDeletion.value as Pair<*, *>?
             if (deletion == null) {
                 composer.startReplaceGroup(-1193582829)
                 composer.end(false)
             } else {
                 composer.startReplaceGroup(-1193582828)
-                // The pending deletion holds the removed index in S and the page id in T. The undo
-                // action captures both.
-                val deleteIndex = (deletion.S as Number).toInt()
-                val deletePageId = deletion.T as String
+                // The pending deletion pairs the removed index with the page id. The undo action
+                // captures both.
+                val deleteIndex = (deletion.first as Number).toInt()
+                val deletePageId = deletion.second as String
                 val undoLabel = StringResources.get(2131624038, composer)
                 val undoChanged = composer.changed(document) or (managerBits == 32 || composer.changedInstance(stateManager)) or composer.changedInstance(current) or
                     composer.changed(deletePageId) or composer.changedInt(deleteIndex)
@@ -1397,7 +1400,7 @@ object DocumentScreens {
             val scale = scaleSlot as MutableFloatState
             var offsetSlot = composer.rememberedValue()
             if (offsetSlot === empty) {
-                offsetSlot = States.mutableStateOf(zf1.a(0L))
+                offsetSlot = States.mutableStateOf(Offset(0L))
                 composer.updateRememberedValue(offsetSlot)
             }
             val offset: State<Any?> = offsetSlot as MutableState<Any?>
@@ -1417,23 +1420,23 @@ object DocumentScreens {
                 transformCallbackSlot = callback
                 composer.updateRememberedValue(transformCallbackSlot)
             }
-            val latestTransform = States.rememberUpdatedState(transformCallbackSlot as cm0, composer)
+            val latestTransform = States.rememberUpdatedState(transformCallbackSlot, composer)
             var transformSlot = composer.rememberedValue()
             if (transformSlot === empty) {
                 // Transformable state forwarding to the latest gesture callback
                 val dispatch = TransformCallbacks(2)
                 dispatch.first = latestTransform
-                val transformState = f60()
-                transformState.a = dispatch
-                val transformScope = e60()
-                transformScope.a = transformState
-                transformState.b = transformScope
-                transformState.c = ld1()
-                transformState.d = States.mutableStateOf(false)
+                val transformState = DefaultTransformableState()
+                transformState.onTransformation = dispatch
+                val transformScope = DefaultTransformScope()
+                transformScope.state = transformState
+                transformState.transformScope = transformScope
+                transformState.transformMutex = MutatorMutex()
+                transformState.isTransformingState = States.mutableStateOf(false)
                 composer.updateRememberedValue(transformState)
                 transformSlot = transformState
             }
-            val transformState = transformSlot as f60
+            val transformState = transformSlot as DefaultTransformableState
             val fill = SizeModifiers.FILL_MAX_SIZE
             val paddedModifier = Paddings.paddingAll(fill, 12.0f)
             var resetSlot = composer.rememberedValue()
@@ -1444,10 +1447,10 @@ object DocumentScreens {
                 composer.updateRememberedValue(resetSlot)
             }
             val canPan = resetSlot as OneArgFunction
-            val transformable = yh2()
-            transformable.a = transformState
-            transformable.b = canPan
-            transformable.c = true
+            val transformable = TransformableElement()
+            transformable.state = transformState
+            transformable.canPan = canPan
+            transformable.enabled = true
             val previewModifier = paddedModifier.then(transformable)
             val boxPolicy = Boxes.measurePolicy(Alignments.CENTER, false)
             val keyHash = composer.compoundKeyHash.hashCode()
@@ -1478,8 +1481,8 @@ object DocumentScreens {
                         scale.floatValue,
                         scale.floatValue,
                         0.0f,
-                        Float.fromBits(((offset.value as zf1).a shr 32).toInt()),
-                        Float.fromBits(((offset.value as zf1).a and 0xffffffffL).toInt()),
+                        Float.fromBits(((offset.value as Offset).packedValue shr 32).toInt()),
+                        Float.fromBits(((offset.value as Offset).packedValue and 0xffffffffL).toInt()),
                         null,
                         1048548,
                     ),

@@ -133,7 +133,7 @@ class PageEditHandlers(private val kind: Int) : OneArgFunction {
         if (kind == 3) {
             val current = first as DocumentInfo
             val document = second!!.removePage(current.id, id)
-            fifth!!.value = bl1(current.pageIds.indexOf(id), id)
+            fifth!!.value = Pair(current.pageIds.indexOf(id), id)
             (third as MutableState<Any?>).value = document
             if (document.pageIds.isEmpty()) (fourth as MutableState<Any?>).value = null
         } else {

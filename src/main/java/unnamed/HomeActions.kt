@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -147,9 +148,9 @@ class ImportProgressHandler : ThreeArgFunction {
     @JvmField var fourth: ImportScreen? = null
     @JvmField var fifth: View? = null
     @JvmField var sixth: MutableState<Any?>? = null
-    @JvmField var seventh: kl1? = null
-    @JvmField var eighth: kl1? = null
-    @JvmField var ninth: kl1? = null
+    @JvmField var seventh: MutableIntState? = null
+    @JvmField var eighth: MutableIntState? = null
+    @JvmField var ninth: MutableIntState? = null
 
     override fun invoke(photo: Any?, cropPoints: Any?, rotation: Any?): Any? {
         first!!.launch {
@@ -158,12 +159,12 @@ class ImportProgressHandler : ThreeArgFunction {
                 val document = withContext(Dispatchers.IO) {
                     third!!.addPage(fourth!!.documentId, photo as Bitmap, cropPoints as FloatArray?, rotation as Int)
                 }
-                eighth!!.i(eighth!!.h() + 1)
-                ninth!!.i(document.pageIds.size)
+                eighth!!.intValue++
+                ninth!!.intValue = document.pageIds.size
                 sixth!!.value = document
                 fifth!!.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK)
             } catch (e: Exception) {
-                seventh!!.i(seventh!!.h() + 1)
+                seventh!!.intValue++
             } finally {
                 second!!.value = false
             }
@@ -191,13 +192,13 @@ class ScreenCallbacks(private val kind: Int) : NoArgFunction {
 class ImportFinishAction(private val kind: Int) : NoArgFunction {
     @JvmField var first: ImportScreen? = null
     @JvmField var second: DocumentState? = null
-    @JvmField var third: kl1? = null
+    @JvmField var third: MutableIntState? = null
     @JvmField var fourth: MutableState<Any?>? = null
     @JvmField var fifth: MutableState<Any?>? = null
 
     override fun invoke(): Any? {
         val documentId = first!!.documentId
-        if (third!!.h() == 0) {
+        if (third!!.intValue == 0) {
             second!!.deleteDocument(documentId)
             fourth!!.value = HomeScreen
         } else {

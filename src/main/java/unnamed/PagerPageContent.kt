@@ -4,7 +4,7 @@ package unnamed
  * The pager's page content as a lowered composable lambda (scope, page, real composer, changed):
  * the zoomable preview of that page of the document in [second], from the store in [first].
  */
-class PagerPageContent : cm0 {
+class PagerPageContent : (Any?, Any?, Any?, Any?) -> Any? {
     var first: Any? = null
     var second: Any? = null
 

@@ -5,5 +5,5 @@ class PagerStateFactory(kind: Int) : NoArgFunction {
     var first: Any? = null
     var second: Any? = null
 
-    override fun invoke(): Any? = p50(first as Int, 0.0f, second as NoArgFunction)
+    override fun invoke(): Any? = DefaultPagerState(first as Int, 0.0f, second as NoArgFunction)
 }

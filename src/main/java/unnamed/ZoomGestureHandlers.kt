@@ -1,9 +1,10 @@
 package unnamed
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
 
 /**
- * Kind 3: the preview's transformation (zoomChange, panChange as zf1, rotationChange). The scale
+ * Kind 3: the preview's transformation (zoomChange, panChange as Offset, rotationChange). The scale
  * in [first] stays within 1..5; the pan is added to the offset in [second] only while zoomed, and
  * the offset goes back to zero once the scale is 1 again.
  */
@@ -18,13 +19,13 @@ class ZoomGestureHandlers(kind: Int) : ThreeArgFunction {
         val newScale = (scale.floatValue * (zoomChange as Float)).coerceIn(1.0f, 5.0f)
         scale.floatValue = newScale
         if (newScale > 1.0f) {
-            val current = (offset.value as zf1).a
-            val pan = (panChange as zf1).a
+            val current = (offset.value as Offset).packedValue
+            val pan = (panChange as Offset).packedValue
             val x = Float.fromBits((current shr 32).toInt()) + Float.fromBits((pan shr 32).toInt())
             val y = Float.fromBits(current.toInt()) + Float.fromBits(pan.toInt())
-            offset.value = zf1.a((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+            offset.value = Offset((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
         } else {
-            offset.value = zf1.a(0L)
+            offset.value = Offset(0L)
         }
         return Unit
     }

@@ -8,25 +8,23 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.listSaver
 
-class p50(
+class DefaultPagerState(
     currentPage: Int,
     currentPageOffsetFraction: Float,
     updatedPageCount: () -> Any?,
-) : PagerState(currentPage, currentPageOffsetFraction), sk1 {
+) : PagerState(currentPage, currentPageOffsetFraction) {
     /** The page-count provider; the screen puts the latest one here on every composition. */
-    @JvmField val F: MutableState<() -> Any?> = mutableStateOf(updatedPageCount)
+    @JvmField val pageCountState: MutableState<() -> Any?> = mutableStateOf(updatedPageCount)
 
     override val pageCount: Int
-        get() = F.value.invoke() as Int
-
-    override fun k(): Int = currentPage
+        get() = pageCountState.value.invoke() as Int
 
     companion object {
         /** Saves the current page and offset; the count provider is put back by the screen. */
         @JvmField
-        val G: Saver<p50, *> = listSaver(
+        val SAVER: Saver<DefaultPagerState, *> = listSaver(
             save = { listOf(it.currentPage, it.currentPageOffsetFraction) },
-            restore = { p50(it[0] as Int, it[1] as Float, { 0 }) },
+            restore = { DefaultPagerState(it[0] as Int, it[1] as Float, { 0 }) },
         )
     }
 }

@@ -1,18 +1,18 @@
-// Stand-in for foundation's transformable modifier element: a = state, b = canPan (zf1 -> Boolean),
-// c = enabled; it hands on to the real Modifier.transformable.
+// Stand-in for foundation's transformable modifier element: the state, canPan (Offset -> Boolean)
+// and enabled; it hands on to the real Modifier.transformable.
 package unnamed
 
 import androidx.compose.foundation.gestures.transformable
 import androidx.compose.ui.Modifier
 
-class yh2 : Modifier {
-    lateinit var a: f60
-    lateinit var b: OneArgFunction
-    var c: Boolean = false
+class TransformableElement : Modifier {
+    lateinit var state: DefaultTransformableState
+    lateinit var canPan: OneArgFunction
+    var enabled: Boolean = false
 
     /** Built on first use, after the caller has set the fields. */
     private val real: Modifier by lazy {
-        Modifier.transformable(a, { offset -> b.invoke(zf1.a(offset.packedValue)) as Boolean }, false, c)
+        Modifier.transformable(state, { offset -> canPan.invoke(offset) as Boolean }, false, enabled)
     }
 
     override fun <R> foldIn(initial: R, operation: (R, Modifier.Element) -> R): R = real.foldIn(initial, operation)
