@@ -1,6 +1,6 @@
 // Stands in for Compose's effect calls as the lowered code makes them (LaunchedEffect,
 // DisposableEffect and its RememberObserver, activity-compose's BackHandler) and for small
-// inlined helpers (error checks, main-thread check, when-branch failure, reporting).
+// inlined helpers (error checks, main-thread check, reporting).
 package unnamed
 
 import android.os.Looper
@@ -63,8 +63,8 @@ class DisposableEffectHandle(private val body: OneArgFunction) : RememberObserve
 }
 
 /** activity-compose's BackHandler(enabled, onBack); bit 0 of [defaults] means `enabled` is defaulted (true). */
-object sa3 {
-    fun a(enabled: Boolean, onBack: NoArgFunction, composer: Composer, changed: Int, defaults: Int) {
+object BackHandlers {
+    fun backHandler(enabled: Boolean, onBack: NoArgFunction, composer: Composer, changed: Int, defaults: Int) {
         val isEnabled = if (defaults and 1 != 0) true else enabled
         invokeComposable(composer) { BackHandler(isEnabled) { onBack() } }
     }
@@ -73,6 +73,11 @@ object sa3 {
 object Errors {
     @JvmStatic
     fun illegalState(message: String): Nothing = throw IllegalStateException(message)
+
+    /** Reports [message] in the log and returns. */
+    fun report(message: String) {
+        Log.e("unnamed", message)
+    }
 }
 
 object Threads {
@@ -80,17 +85,5 @@ object Threads {
     @JvmStatic
     fun checkMainThread() {
         check(Looper.getMainLooper().isCurrentThread) { "Not in application's main thread" }
-    }
-}
-
-object bc {
-    /** The failure of an exhaustive `when` that matched no branch. */
-    fun r() {
-        throw NoWhenBranchMatchedException()
-    }
-
-    /** Reports [message] in the log and returns. */
-    fun q(message: String) {
-        Log.e("unnamed", message)
     }
 }

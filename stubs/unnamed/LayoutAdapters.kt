@@ -1,9 +1,8 @@
 // Stands in for the Compose layout pieces the lowered code calls: Updater.set on the emitted node,
-// and the library composables AndroidView, Canvas, Image, LazyColumn, LazyVerticalGrid with their
-// helpers (grid state, grid cells, content padding, bitmap painter).
+// and the library composables AndroidView, Canvas, Image, LazyColumn, LazyVerticalGrid and the
+// grid's state.
 package unnamed
 
-import android.graphics.Bitmap
 import android.view.View
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.Image
@@ -17,15 +16,11 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberOverscrollEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.asImageBitmap
-import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.graphics.painter.Painter
-import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 
 object Updaters {
@@ -65,69 +60,25 @@ object Canvases {
 }
 
 /** Image(painter, contentDescription = null, modifier). */
-object em3 {
-    fun b(painter: Painter, modifier: Modifier, composer: Composer, changed: Int) {
+object Images {
+    fun image(painter: Painter, modifier: Modifier, composer: Composer, changed: Int) {
         invokeComposable(composer) { Image(painter, null, modifier) }
     }
 }
 
-/** A painter drawing [bitmap]. */
-fun f6(bitmap: Bitmap): Painter = BitmapPainter(bitmap.asImageBitmap())
-
-/** PaddingValues(start, top, end, bottom) in dp. */
-fun xj1(start: Float, top: Float, end: Float, bottom: Float): PaddingValues = PaddingValues(start.dp, top.dp, end.dp, bottom.dp)
-
-/** The page grid's cells: three columns. */
-fun jp0(): GridCells = GridCells.Fixed(3)
-
-/** rememberLazyGridState(). */
-object n01 {
-    fun a(composer: Composer): LazyGridState {
+object LazyGrids {
+    /** rememberLazyGridState(). */
+    fun rememberLazyGridState(composer: Composer): LazyGridState {
         var state: LazyGridState? = null
-        invokeComposable(composer) { state = rememberLazyGridState() }
+        invokeComposable(composer) { state = androidx.compose.foundation.lazy.grid.rememberLazyGridState() }
         return state!!
     }
-}
 
-/**
- * LazyColumn; [content] is the LazyListScope body. A null [state], [horizontalAlignment],
- * [flingBehavior] or [overscrollEffect] means the library default.
- */
-object on3 {
-    fun a(
-        modifier: Modifier,
-        state: LazyListState?,
-        contentPadding: PaddingValues,
-        verticalArrangement: Arrangement.Vertical,
-        horizontalAlignment: Alignment.Horizontal?,
-        flingBehavior: FlingBehavior?,
-        reverseLayout: Boolean,
-        overscrollEffect: OverscrollEffect?,
-        content: OneArgFunction,
-        composer: Composer,
-        changed: Int,
-    ) {
-        invokeComposable(composer) {
-            LazyColumn(
-                modifier = modifier,
-                state = state ?: rememberLazyListState(),
-                contentPadding = contentPadding,
-                reverseLayout = reverseLayout,
-                verticalArrangement = verticalArrangement,
-                horizontalAlignment = horizontalAlignment ?: Alignment.Start,
-                flingBehavior = flingBehavior ?: ScrollableDefaults.flingBehavior(),
-                overscrollEffect = overscrollEffect ?: rememberOverscrollEffect(),
-            ) { content(this) }
-        }
-    }
-}
-
-/**
- * LazyVerticalGrid; [content] is the LazyGridScope body. A null [flingBehavior] or
- * [overscrollEffect] means the library default.
- */
-object pn3 {
-    fun a(
+    /**
+     * LazyVerticalGrid; [content] is the LazyGridScope body. A null [flingBehavior] or
+     * [overscrollEffect] means the library default.
+     */
+    fun lazyVerticalGrid(
         columns: GridCells,
         modifier: Modifier,
         state: LazyGridState,
@@ -150,6 +101,39 @@ object pn3 {
                 reverseLayout = reverseLayout,
                 verticalArrangement = verticalArrangement,
                 horizontalArrangement = horizontalArrangement,
+                flingBehavior = flingBehavior ?: ScrollableDefaults.flingBehavior(),
+                overscrollEffect = overscrollEffect ?: rememberOverscrollEffect(),
+            ) { content(this) }
+        }
+    }
+}
+
+/**
+ * LazyColumn; [content] is the LazyListScope body. A null [state], [horizontalAlignment],
+ * [flingBehavior] or [overscrollEffect] means the library default.
+ */
+object LazyLists {
+    fun lazyColumn(
+        modifier: Modifier,
+        state: LazyListState?,
+        contentPadding: PaddingValues,
+        verticalArrangement: Arrangement.Vertical,
+        horizontalAlignment: Alignment.Horizontal?,
+        flingBehavior: FlingBehavior?,
+        reverseLayout: Boolean,
+        overscrollEffect: OverscrollEffect?,
+        content: OneArgFunction,
+        composer: Composer,
+        changed: Int,
+    ) {
+        invokeComposable(composer) {
+            LazyColumn(
+                modifier = modifier,
+                state = state ?: rememberLazyListState(),
+                contentPadding = contentPadding,
+                reverseLayout = reverseLayout,
+                verticalArrangement = verticalArrangement,
+                horizontalAlignment = horizontalAlignment ?: Alignment.Start,
                 flingBehavior = flingBehavior ?: ScrollableDefaults.flingBehavior(),
                 overscrollEffect = overscrollEffect ?: rememberOverscrollEffect(),
             ) { content(this) }

@@ -1,6 +1,6 @@
 // Stands in for the Compose modifier factories as the lowered code calls them (sizes, background,
-// border, clip, padding with its default bits, clickable, aspect ratio, window insets padding,
-// weight, pointer input): colours come as Color's packed Long, sizes as dp Floats.
+// border, clip, padding with its default bits, clickable, aspect ratio, window insets padding):
+// colours come as Color's packed Long, sizes as dp Floats.
 package unnamed
 
 import androidx.compose.foundation.background
@@ -18,8 +18,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
-import androidx.compose.ui.input.pointer.PointerInputEventHandler
-import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 
@@ -78,11 +76,6 @@ object Paddings {
     fun paddingBoth(modifier: Modifier, horizontal: Float, vertical: Float): Modifier = modifier.padding(horizontal.dp, vertical.dp)
 }
 
-/** padding(start, top, end, bottom). */
-object jy2 {
-    fun e(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float): Modifier = modifier.padding(start.dp, top.dp, end.dp, bottom.dp)
-}
-
 object SystemBarPadding {
     @JvmStatic
     fun navigationBars(modifier: Modifier): Modifier = modifier.navigationBarsPadding()
@@ -112,19 +105,4 @@ object Clickables {
             onClickLabel = if (defaults and 2 != 0) null else label,
             role = if (defaults and 4 != 0) null else role?.role,
         ) { onClick() }
-}
-
-/** weight(1) in a Row or Column. */
-object lx {
-    fun a(): Modifier = WeightModifier(1.0f)
-}
-
-/** weight(weight) in a Row or Column. */
-object lx1 {
-    fun a(weight: Float): Modifier = WeightModifier(weight)
-}
-
-/** pointerInput(key, handler). */
-object fb2 {
-    fun b(modifier: Modifier, key: Any?, handler: PointerInputEventHandler): Modifier = modifier.pointerInput(key, handler)
 }

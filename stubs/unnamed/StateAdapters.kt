@@ -7,7 +7,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProduceStateScope
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableFloatStateOf
-import androidx.compose.runtime.produceState
 import androidx.compose.runtime.saveable.Saver
 import androidx.compose.runtime.saveable.autoSaver
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -22,6 +21,15 @@ object States {
         var state: State<Any?>? = null
         invokeComposable(composer) { state = androidx.compose.runtime.rememberUpdatedState(value) }
         return state as MutableState<Any?>
+    }
+
+    /** produceState(null, key1, key2) with [producer] a lowered `suspend ProduceStateScope<Any?>.() -> Unit`. */
+    fun produceState(key1: Any?, key2: Any?, producer: TwoArgFunction, composer: Composer, changed: Int): State<Any?> {
+        @Suppress("UNCHECKED_CAST")
+        val block = producer as suspend ProduceStateScope<Any?>.() -> Unit
+        var state: State<Any?>? = null
+        invokeComposable(composer) { state = androidx.compose.runtime.produceState(null, key1, key2, block) }
+        return state!!
     }
 }
 
@@ -44,14 +52,3 @@ object Savers {
 
 /** A float state read and written as [floatValue]; reads are observed like the real one's. */
 class MutableFloatState(initial: Float) : androidx.compose.runtime.MutableFloatState by mutableFloatStateOf(initial)
-
-/** produceState(null, key1, key2) with [producer] a lowered `suspend ProduceStateScope<Any?>.() -> Unit`. */
-object sw2 {
-    fun a(key1: Any?, key2: Any?, producer: TwoArgFunction, composer: Composer, changed: Int): State<Any?> {
-        @Suppress("UNCHECKED_CAST")
-        val block = producer as suspend ProduceStateScope<Any?>.() -> Unit
-        var state: State<Any?>? = null
-        invokeComposable(composer) { state = produceState(null, key1, key2, block) }
-        return state!!
-    }
-}

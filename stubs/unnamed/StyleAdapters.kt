@@ -22,12 +22,10 @@ object ColorFactory {
 object Palette {
     @JvmField
     val BLACK: Long = Color.Black.value.toLong()
-}
 
-/** A light frame colour. */
-object ax {
+    /** A light frame colour. */
     @JvmField
-    val c: Long = Color(0xFFF4F4F4).value.toLong()
+    val LIGHT_GREY: Long = Color(0xFFF4F4F4).value.toLong()
 }
 
 object Shapes {
@@ -38,20 +36,19 @@ object Shapes {
 object CornerShapes {
     @JvmField
     val PILL: RoundedCornerShape = RoundedCornerShape(50)
+
+    /** For cards. */
+    @JvmField
+    val CARD: RoundedCornerShape = RoundedCornerShape(12.dp)
+
+    /** For page thumbnails. */
+    @JvmField
+    val THUMBNAIL: RoundedCornerShape = RoundedCornerShape(6.dp)
 }
 
 object CircleShapes {
     @JvmField
     val CIRCLE: RoundedCornerShape = CircleShape
-}
-
-/** Rounded shapes: [a] for cards, [b] for page thumbnails. */
-object ac0 {
-    @JvmField
-    val a: RoundedCornerShape = RoundedCornerShape(12.dp)
-
-    @JvmField
-    val b: RoundedCornerShape = RoundedCornerShape(6.dp)
 }
 
 object TextStyles {

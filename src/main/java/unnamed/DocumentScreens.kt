@@ -5,13 +5,21 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import androidx.compose.foundation.MutatorMutex
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -41,7 +49,7 @@ object DocumentScreens {
             var scopeSlot = composer.rememberedValue()
             val empty = ComposerSlots.EMPTY
             if (scopeSlot === empty) {
-                scopeSlot = iu2.e(composer)
+                scopeSlot = CoroutineScopes.createCompositionCoroutineScope(composer)
                 composer.updateRememberedValue(scopeSlot)
             }
             val scope = scopeSlot as CoroutineScope
@@ -90,7 +98,7 @@ object DocumentScreens {
                 backSlot = back
                 composer.updateRememberedValue(backSlot)
             }
-            sa3.a(notHome, backSlot as NoArgFunction, composer, 0, 0)
+            BackHandlers.backHandler(notHome, backSlot as NoArgFunction, composer, 0, 0)
             val columnModifier = Backgrounds.background(SizeModifiers.FILL_MAX_SIZE, colorScheme.background, Shapes.RECTANGLE)
             val centerHorizontally = Alignments.CENTER_HORIZONTALLY
             val columnPolicy = Columns.measurePolicy(Arrangements.TOP, centerHorizontally, composer, 0)
@@ -119,8 +127,8 @@ object DocumentScreens {
                 composer.startReplaceGroup(-861541246)
                 AppWidgets.topBar(StringResources.get(2131623966, composer), true, null, null, null, composer, 48, 28)
                 val fill = SizeModifiers.FILL_MAX_WIDTH
-                val listModifier = lx.a().then(fill)
-                val listPadding = xj1(16.0f, 16.0f, 16.0f, 16.0f)
+                val listModifier = WeightModifier(1.0f).then(fill)
+                val listPadding = PaddingValues(16.dp, 16.dp, 16.dp, 16.dp)
                 val listSpacing = Arrangements.spacedBy(10.0f)
                 // The list content captures colorScheme and stateManager, so it is rebuilt when
                 // either changes. currentDocument and screen are holders that stay the same
@@ -136,7 +144,7 @@ object DocumentScreens {
                     listSlot = content
                     composer.updateRememberedValue(listSlot)
                 }
-                on3.a(listModifier, null, listPadding, listSpacing, null, null, false, null, listSlot as OneArgFunction, composer, 24960)
+                LazyLists.lazyColumn(listModifier, null, listPadding, listSpacing, null, null, false, null, listSlot as OneArgFunction, composer, 24960)
                 val bottomModifier = Paddings.paddingAll(SystemBarPadding.navigationBars(fill), 16.0f)
                 val bottomPolicy = Columns.measurePolicy(Arrangements.spacedBy(10.0f), centerHorizontally, composer, 6)
                 val bottomKeyHash = composer.compoundKeyHash.hashCode()
@@ -291,12 +299,11 @@ object DocumentScreens {
                 composer.end(false)
             } else {
                 // Screens other than HomeScreen, ImportScreen and EditorScreen render nothing here
-                // and leave through bc.r().
+                // and throw NoWhenBranchMatchedException.
                 if (current !is EditorScreen) {
                     composer.startReplaceGroup(1219135866)
                     composer.end(false)
-                    bc.r()
-                    return
+                    throw NoWhenBranchMatchedException()
                 }
                 composer.startReplaceGroup(1219298606)
                 val documentId = current.documentId
@@ -428,7 +435,7 @@ object DocumentScreens {
             }
             // Keyed on currentPage, so the effect restarts each time the pager's page changes.
             Effects.launchedEffect(pageEffectSlot as TwoArgFunction, composer, currentPage)
-            sa3.a(false, onBack, composer, 48, 1)
+            BackHandlers.backHandler(false, onBack, composer, 48, 1)
             val titleArgs = arrayOfNulls<Any>(2)
             // Shown 1-based: index 0 of a 5-page document reads as 1 and 5.
             titleArgs[0] = pagerState.currentPage + 1
@@ -436,7 +443,7 @@ object DocumentScreens {
             titleArgs[1] = pageIds.size
             AppWidgets.topBar(StringResources.format(2131624040, titleArgs, composer), false, onBack, StringResources.get(2131624064, composer), null, composer, 384, 18)
             val fill = SizeModifiers.FILL_MAX_WIDTH
-            val pagerModifier = Backgrounds.background(lx.a().then(fill), colorScheme.surface, Shapes.RECTANGLE)
+            val pagerModifier = Backgrounds.background(WeightModifier(1.0f).then(fill), colorScheme.surface, Shapes.RECTANGLE)
             var keySlot = composer.rememberedValue()
             if (documentChanged || keySlot === empty) {
                 val key = ValueCallbacks(6)
@@ -448,7 +455,7 @@ object DocumentScreens {
             val pageContent = PagerPageContent()
             pageContent.first = stateManager
             pageContent.second = document
-            up3.a(pagerState, pagerModifier, null, null, null, null, false, pageKey, null, null, null, se3.b(348087780, pageContent, composer), composer, 0)
+            Pagers.horizontalPager(pagerState, pagerModifier, null, null, null, null, false, pageKey, null, null, null, ComposableLambdas.rememberComposableLambda(348087780, pageContent, composer), composer, 0)
             val bottomModifier = Paddings.paddingAll(SystemBarPadding.navigationBars(fill), 16.0f)
             val bottomPolicy = Columns.measurePolicy(Arrangements.spacedBy(10.0f), Alignments.CENTER_HORIZONTALLY, composer, 6)
             val keyHash = composer.compoundKeyHash.hashCode()
@@ -517,7 +524,7 @@ object DocumentScreens {
                 composer.updateRememberedValue(topLeftSlot)
             }
             val onTopLeft = topLeftSlot as NoArgFunction
-            val topLeftModifier = lx1.a(1.0f)
+            val topLeftModifier = WeightModifier(1.0f)
             val topLeftEnabled: Boolean
             // Processing disables the action before the file check, so the disk is not touched
             // while busy.
@@ -541,7 +548,7 @@ object DocumentScreens {
                 composer.updateRememberedValue(topRightSlot)
             }
             val onTopRight = topRightSlot as NoArgFunction
-            val topRightModifier = lx1.a(1.0f)
+            val topRightModifier = WeightModifier(1.0f)
             // The other three actions share this flag; only the top-left action also needs the
             // page file.
             val actionsEnabled = !isProcessing
@@ -572,7 +579,7 @@ object DocumentScreens {
                 bottomLeftSlot = action
                 composer.updateRememberedValue(bottomLeftSlot)
             }
-            AppWidgets.button(bottomLeftLabel, bottomLeftSlot as NoArgFunction, lx1.a(1.0f), false, actionsEnabled, 0.0f, 0L, composer, 0, 104)
+            AppWidgets.button(bottomLeftLabel, bottomLeftSlot as NoArgFunction, WeightModifier(1.0f), false, actionsEnabled, 0.0f, 0L, composer, 0, 104)
             val bottomRightLabel = StringResources.get(2131624039, composer)
             val bottomRightChanged = ((dirty and 0x1c00000) == 8388608) or composer.changed(currentPageId)
             var bottomRightSlot = composer.rememberedValue()
@@ -583,7 +590,7 @@ object DocumentScreens {
                 bottomRightSlot = action
                 composer.updateRememberedValue(bottomRightSlot)
             }
-            AppWidgets.button(bottomRightLabel, bottomRightSlot as NoArgFunction, lx1.a(1.0f), false, actionsEnabled, 0.0f, colorScheme.primary, composer, 0, 40)
+            AppWidgets.button(bottomRightLabel, bottomRightSlot as NoArgFunction, WeightModifier(1.0f), false, actionsEnabled, 0.0f, colorScheme.primary, composer, 0, 40)
             composer.end(true)
             composer.end(true)
         } else {
@@ -619,7 +626,7 @@ object DocumentScreens {
         // test with bit 0 clear.
         if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
             val colorScheme = composer.consume(AppTheme.LocalAppColorScheme) as AppColorScheme
-            val cardModifier = jy2.e(Backgrounds.background(SizeModifiers.FILL_MAX_WIDTH, colorScheme.surfaceVariant, ac0.a), 14.0f, 4.0f, 6.0f, 4.0f)
+            val cardModifier = Backgrounds.background(SizeModifiers.FILL_MAX_WIDTH, colorScheme.surfaceVariant, CornerShapes.CARD).padding(14.dp, 4.dp, 6.dp, 4.dp)
             val centerVertically = Alignments.CENTER_VERTICALLY
             val rowPolicy = Rows.measurePolicy(Arrangements.START, centerVertically, composer, 48)
             val keyHash = composer.compoundKeyHash.hashCode()
@@ -683,7 +690,7 @@ object DocumentScreens {
             var scopeSlot = composer.rememberedValue()
             val empty = ComposerSlots.EMPTY
             if (scopeSlot === empty) {
-                scopeSlot = iu2.e(composer)
+                scopeSlot = CoroutineScopes.createCompositionCoroutineScope(composer)
                 composer.updateRememberedValue(scopeSlot)
             }
             val scope = scopeSlot as CoroutineScope
@@ -871,7 +878,7 @@ object DocumentScreens {
                     backSlot = dismiss
                     composer.updateRememberedValue(backSlot)
                 }
-                sa3.a(false, backSlot as NoArgFunction, composer, 48, 1)
+                BackHandlers.backHandler(false, backSlot as NoArgFunction, composer, 48, 1)
                 val bitmap = bitmapState.value as Bitmap?
                 val cropPoints = cropPage.cropPoints
                 val busy = isBusy.value as Boolean
@@ -1012,10 +1019,10 @@ object DocumentScreens {
             // (dirty shr 3) and 0x380 moves onBack's slot (0x1c00) to 0x380, the third parameter
             // of topBar. A 2048 here arrives as 256.
             AppWidgets.topBar(current.title, false, onBack, StringResources.get(2131624064, composer), null, composer, (dirty shr 3) and 0x380, 18)
-            val gridState = n01.a(composer)
-            val gridCells = jp0()
+            val gridState = LazyGrids.rememberLazyGridState(composer)
+            val gridCells = GridCells.Fixed(3)
             val fill = SizeModifiers.FILL_MAX_WIDTH
-            val gridBaseModifier = lx.a().then(fill)
+            val gridBaseModifier = WeightModifier(1.0f).then(fill)
             val dragBaseChanged = composer.changed(gridState) or composer.changed(latestDocument) or composer.changed(document)
             val managerBits = dirty and 0x70
             val dragChanged = dragBaseChanged or (managerBits == 32 || composer.changedInstance(stateManager))
@@ -1030,8 +1037,8 @@ object DocumentScreens {
                 dragHandlerSlot = dragHandler
                 composer.updateRememberedValue(dragHandlerSlot)
             }
-            val gridModifier = fb2.b(gridBaseModifier, unitKey, dragHandlerSlot as PointerInputEventHandler)
-            val gridPadding = xj1(16.0f, 16.0f, 16.0f, 16.0f)
+            val gridModifier = gridBaseModifier.pointerInput(unitKey, dragHandlerSlot as PointerInputEventHandler)
+            val gridPadding = PaddingValues(16.dp, 16.dp, 16.dp, 16.dp)
             val verticalSpacing = Arrangements.spacedBy(12.0f)
             val horizontalSpacing = Arrangements.spacedBy(12.0f)
             // (dirty and 0xe000) == 16384 is onAddPage's change code. The grid content captures
@@ -1050,7 +1057,7 @@ object DocumentScreens {
                 gridContentSlot = gridContent
                 composer.updateRememberedValue(gridContentSlot)
             }
-            pn3.a(gridCells, gridModifier, gridState, gridPadding, horizontalSpacing, verticalSpacing, null, false, null, gridContentSlot as OneArgFunction, composer, 1772544)
+            LazyGrids.lazyVerticalGrid(gridCells, gridModifier, gridState, gridPadding, horizontalSpacing, verticalSpacing, null, false, null, gridContentSlot as OneArgFunction, composer, 1772544)
             val bottomModifier = Paddings.paddingAll(SystemBarPadding.navigationBars(fill), 16.0f)
             val bottomPolicy = Columns.measurePolicy(Arrangements.spacedBy(10.0f), Alignments.CENTER_HORIZONTALLY, composer, 6)
             val keyHash = composer.compoundKeyHash.hashCode()
@@ -1180,7 +1187,7 @@ object DocumentScreens {
                 composer.updateRememberedValue(exportSlot)
             }
             val onExport = exportSlot as NoArgFunction
-            val exportModifier = lx1.a(1.0f)
+            val exportModifier = WeightModifier(1.0f)
             val exportEnabled: Boolean
             // Export and save both need at least one page and no running task.
             if (!(isBusy.value as Boolean) && !pageIds.isEmpty()) {
@@ -1207,7 +1214,7 @@ object DocumentScreens {
                 saveSlot = save
                 composer.updateRememberedValue(saveSlot)
             }
-            AppWidgets.button(saveLabel, saveSlot as NoArgFunction, lx1.a(1.6f), true, !(isBusy.value as Boolean) && !pageIds.isEmpty(), 52.0f, 0L, composer, 199680, 64)
+            AppWidgets.button(saveLabel, saveSlot as NoArgFunction, WeightModifier(1.6f), true, !(isBusy.value as Boolean) && !pageIds.isEmpty(), 52.0f, 0L, composer, 199680, 64)
             composer.end(true)
             val doneLabel = StringResources.get(2131624034, composer)
             val accent = colorScheme.primary
@@ -1317,10 +1324,10 @@ object DocumentScreens {
                 loaderSlot = ThumbnailLoader(size, stateManager, null, document, pageId)
                 composer.updateRememberedValue(loaderSlot)
             }
-            val bitmapState: State<Any?> = sw2.a(documentId, pageId, loaderSlot as TwoArgFunction, composer, pageIdBits or 6)
+            val bitmapState: State<Any?> = States.produceState(documentId, pageId, loaderSlot as TwoArgFunction, composer, pageIdBits or 6)
             val ratioModifier = AspectRatios.aspectRatio(modifier, 0.7070707f)
-            val shape = ac0.b
-            val framedModifier = Borders.border(Backgrounds.background(Clipping.clip(ratioModifier, shape), ax.c, Shapes.RECTANGLE), 1.0f, colorScheme.outline, shape)
+            val shape = CornerShapes.THUMBNAIL
+            val framedModifier = Borders.border(Backgrounds.background(Clipping.clip(ratioModifier, shape), Palette.LIGHT_GREY, Shapes.RECTANGLE), 1.0f, colorScheme.outline, shape)
             val boxPolicy = Boxes.measurePolicy(Alignments.TOP_START, false)
             val keyHash = composer.compoundKeyHash.hashCode()
             val localMap = composer.currentLocalMap()
@@ -1341,7 +1348,7 @@ object DocumentScreens {
                 composer.startReplaceGroup(95545389)
             } else {
                 composer.startReplaceGroup(95545390)
-                em3.b(f6(bitmap), SizeModifiers.FILL_MAX_SIZE, composer, 25008)
+                Images.image(BitmapPainter(bitmap.asImageBitmap()), SizeModifiers.FILL_MAX_SIZE, composer, 25008)
             }
             composer.end(false)
             composer.end(true)
@@ -1391,7 +1398,7 @@ object DocumentScreens {
                 loaderSlot = PageBitmapLoader(stateManager, document, pageId, null, 4)
                 composer.updateRememberedValue(loaderSlot)
             }
-            val bitmapState: State<Any?> = sw2.a(documentId, pageId, loaderSlot as TwoArgFunction, composer, pageIdBits or 6)
+            val bitmapState: State<Any?> = States.produceState(documentId, pageId, loaderSlot as TwoArgFunction, composer, pageIdBits or 6)
             var scaleSlot = composer.rememberedValue()
             if (scaleSlot === empty) {
                 scaleSlot = MutableFloatState(1.0f)
@@ -1473,18 +1480,13 @@ object DocumentScreens {
                 composer.end(false)
             } else {
                 composer.startReplaceGroup(-642388547)
-                // The packed offset holds x in the high and y in the low 32 bits
-                em3.b(
-                    f6(bitmap),
-                    ow2.b(
-                        fill,
-                        scale.floatValue,
-                        scale.floatValue,
-                        0.0f,
-                        Float.fromBits(((offset.value as Offset).packedValue shr 32).toInt()),
-                        Float.fromBits(((offset.value as Offset).packedValue and 0xffffffffL).toInt()),
-                        null,
-                        1048548,
+                Images.image(
+                    BitmapPainter(bitmap.asImageBitmap()),
+                    fill.graphicsLayer(
+                        scaleX = scale.floatValue,
+                        scaleY = scale.floatValue,
+                        translationX = (offset.value as Offset).x,
+                        translationY = (offset.value as Offset).y,
                     ),
                     composer,
                     24624,
@@ -1508,7 +1510,7 @@ object DocumentScreens {
     /**
      * Alternates the characters of a and b, starting with a. a must be as long as b or exactly one
      * character longer. Example: "ace" and "bd" give "abcde", and "ab" and "cd" give "acbd". Any
-     * other length difference is reported through bc.q and returns null.
+     * other length difference is reported through Errors.report and returns null.
      */
     @JvmStatic
     fun interleaveStrings(a: String, b: String): String? {
@@ -1525,7 +1527,7 @@ object DocumentScreens {
             }
             return sb.toString()
         }
-        bc.q("Invalid input received")
+        Errors.report("Invalid input received")
         return null
     }
 }

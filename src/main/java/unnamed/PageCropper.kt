@@ -9,10 +9,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.unit.dp
 import kotlin.math.min
 
@@ -52,14 +55,14 @@ object PageCropper {
             val corners = cornersSlot as CropCorners
             val columnModifier = SizeModifiers.FILL_MAX_SIZE.background(Color(colorScheme.background.toULong()))
             LayoutNodes.begin(composer, Columns.measurePolicy(Arrangements.TOP, Alignments.START, composer, 0), columnModifier)
-            val areaModifier = fb2.b(WeightModifier(1.0f).fillMaxWidth().padding(16.dp), corners, corners.drag)
+            val areaModifier = WeightModifier(1.0f).fillMaxWidth().padding(16.dp).pointerInput(corners, corners.drag)
             LayoutNodes.begin(composer, Boxes.measurePolicy(Alignments.CENTER, false), areaModifier)
             if (bitmap == null) {
                 composer.startReplaceGroup(1622437210)
                 composer.end(false)
             } else {
                 composer.startReplaceGroup(1622437211)
-                em3.b(f6(bitmap), SizeModifiers.FILL_MAX_SIZE, composer, 48)
+                Images.image(BitmapPainter(bitmap.asImageBitmap()), SizeModifiers.FILL_MAX_SIZE, composer, 48)
                 Canvases.canvas(SizeModifiers.FILL_MAX_SIZE, corners, composer, 6)
                 composer.end(false)
             }

@@ -19,11 +19,9 @@ class ZoomGestureHandlers(kind: Int) : ThreeArgFunction {
         val newScale = (scale.floatValue * (zoomChange as Float)).coerceIn(1.0f, 5.0f)
         scale.floatValue = newScale
         if (newScale > 1.0f) {
-            val current = (offset.value as Offset).packedValue
-            val pan = (panChange as Offset).packedValue
-            val x = Float.fromBits((current shr 32).toInt()) + Float.fromBits((pan shr 32).toInt())
-            val y = Float.fromBits(current.toInt()) + Float.fromBits(pan.toInt())
-            offset.value = Offset((x.toRawBits().toLong() shl 32) or (y.toRawBits().toLong() and 0xffffffffL))
+            val current = offset.value as Offset
+            val pan = panChange as Offset
+            offset.value = Offset(current.x + pan.x, current.y + pan.y)
         } else {
             offset.value = Offset(0L)
         }

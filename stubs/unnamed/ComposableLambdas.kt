@@ -4,9 +4,9 @@ package unnamed
 
 import androidx.compose.runtime.internal.composableLambda
 
-object se3 {
+object ComposableLambdas {
     @JvmStatic
-    fun b(key: Int, lambda: Any, composer: Composer): Any {
+    fun rememberComposableLambda(key: Int, lambda: Any, composer: Composer): Any {
         val result = composableLambda(composer.delegate, key, true, lambda)
         composer.refresh()
         return result

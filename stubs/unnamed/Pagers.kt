@@ -9,14 +9,14 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 
-object up3 {
+object Pagers {
     /**
-     * [pageContent] is the composable lambda from [se3.b]. The null slots are, in order,
+     * [pageContent] is the composable lambda from [ComposableLambdas.rememberComposableLambda]. The null slots are, in order,
      * contentPadding, pageSize, verticalAlignment, flingBehavior, pageNestedScrollConnection,
      * snapPosition and overscrollEffect.
      */
     @JvmStatic
-    fun a(
+    fun horizontalPager(
         state: PagerState,
         modifier: Modifier,
         contentPadding: Nothing?,

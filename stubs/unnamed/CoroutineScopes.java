@@ -8,11 +8,11 @@ import androidx.compose.runtime.EffectsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class iu2 {
-    private iu2() {
+public final class CoroutineScopes {
+    private CoroutineScopes() {
     }
 
-    public static CoroutineScope e(Composer composer) {
+    public static CoroutineScope createCompositionCoroutineScope(Composer composer) {
         return EffectsKt.createCompositionCoroutineScope(EmptyCoroutineContext.INSTANCE, composer.delegate);
     }
 }
