@@ -1,5 +1,5 @@
 // Stands in for the on-device text recognition client (its model can't run here); recognition
-// hands on to Debian's `tesseract` command. Names are the minified ones renderFileActions uses.
+// hands on to Debian's `tesseract` command. The client is built field by field in renderFileActions.
 package unnamed
 
 import android.graphics.Bitmap
@@ -12,12 +12,12 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.function.Supplier
 
 /** The text recognizer client. */
-class qg3 {
-    lateinit var S: AtomicBoolean
-    lateinit var T: xf2
-    lateinit var U: ku1
-    lateinit var V: Executor
-    lateinit var X: wf2
+class TextRecognizer {
+    lateinit var closed: AtomicBoolean
+    lateinit var core: RecognizerCore
+    lateinit var cancellation: CancellationSource
+    lateinit var executor: Executor
+    lateinit var options: RecognizerOptions
 
     /**
      * Writes the bitmap to a temporary PNG, runs `tesseract <png> stdout -l eng tsv` and returns
@@ -54,136 +54,133 @@ class qg3 {
 /** One recognized word and its box in the bitmap's pixels. */
 data class RecognizedWord(val text: String, val left: Int, val top: Int, val right: Int, val bottom: Int)
 
-/** Recognizer options; [c] the Latin options. */
-class wf2 {
+/** Recognizer options. */
+class RecognizerOptions {
     /** Whether the model is bundled with the app (a thick client). */
-    fun a(): Boolean = true
+    fun isBundled(): Boolean = true
 
     /** The name the logger reports under. */
-    fun b(): String = "text-recognition"
+    fun loggingName(): String = "text-recognition"
 
     companion object {
         @JvmField
-        val c = wf2()
+        val LATIN = RecognizerOptions()
     }
 }
 
 /** The component registry; only the recognizer components are registered. */
-class ka1 {
-    private val recognizerComponents = vh3()
+class ComponentRegistry {
+    private val recognizerComponents = RecognizerComponents()
 
-    fun a(type: Class<*>): Any = recognizerComponents
+    fun get(type: Class<*>): Any = recognizerComponents
 
     companion object {
-        private val instance = ka1()
+        private val instance = ComponentRegistry()
 
         @JvmStatic
-        fun c(): ka1 = instance
+        fun getInstance(): ComponentRegistry = instance
     }
 }
 
-/** The recognizer components: [a] makes recognizer cores, [b] holds the executors. */
-class vh3 {
+/** The recognizer components: a factory of recognizer cores and the executors. */
+class RecognizerComponents {
     @JvmField
-    val a = CoreFactory()
+    val coreFactory = CoreFactory()
 
     @JvmField
-    val b = ExecutorsHolder()
+    val executors = ExecutorsHolder()
 
     class CoreFactory {
-        fun g(options: wf2): Any = xf2()
+        fun create(options: RecognizerOptions): Any = RecognizerCore()
     }
 
     class ExecutorsHolder {
         @JvmField
-        val a = Supplier<Any> { Executor { command -> command.run() } }
+        val executor = Supplier<Any> { Executor { command -> command.run() } }
     }
 }
 
-/** The recognizer core; [b] counts the clients using it. */
-class xf2 {
+/** The recognizer core; [clientCount] counts the clients using it. */
+class RecognizerCore {
     @JvmField
-    val b = AtomicInteger(0)
+    val clientCount = AtomicInteger(0)
 
     /** Nothing to load ahead: tesseract starts with each recognize call. */
-    fun a(executor: Executor, work: vt2, token: yw1): LoadTask = LoadTask()
+    fun load(executor: Executor, work: LoadWork, token: CancellationToken): LoadTask = LoadTask()
 
     class LoadTask {
-        fun a(executor: rc2, listener: ao0) {}
+        fun addOnFailureListener(executor: ListenerExecutor, listener: LoadFailureListener) {}
     }
 }
 
 /** The work run once the model is loaded. */
-class vt2 {
+class LoadWork {
     companion object {
         @JvmField
-        val a = vt2()
+        val DEFAULT = LoadWork()
     }
 }
 
 /** The executor the load listener runs on. */
-class rc2 {
+class ListenerExecutor {
     companion object {
         @JvmField
-        val a = rc2()
+        val DEFAULT = ListenerExecutor()
     }
 }
 
 /** The load failure listener. */
-class ao0 {
+class LoadFailureListener {
     companion object {
         @JvmField
-        val a0 = ao0()
+        val DEFAULT = LoadFailureListener()
     }
 }
 
-/** The cancellation source; [T] its token. */
-class ku1(kind: Int) {
+/** The cancellation source and its token. */
+class CancellationSource(kind: Int) {
     @JvmField
-    val T: Any = yw1()
+    val token = CancellationToken()
 }
 
-/** A cancellation token. */
-class yw1
+class CancellationToken
 
 /** Logger for recognizer events. */
-class fr3(private val name: String) {
-    fun a(event: i6, type: ok3, time: Long) {
+class EventLogger(private val name: String) {
+    fun log(event: LoggedEvent, type: EventType, time: Long) {
         Log.d(name, type.name)
     }
 
-    fun c(): Long = System.currentTimeMillis()
+    fun currentTime(): Long = System.currentTimeMillis()
 
     companion object {
         @JvmStatic
-        fun b(name: String): fr3 = fr3(name)
+        fun forName(name: String): EventLogger = EventLogger(name)
     }
 }
 
-/** A logged event. */
-class i6(event: kb, kind: Int)
+class LoggedEvent(event: EventDetails, kind: Int)
 
-/** Event details: [U] the client type, [V] the text options. */
-class kb {
+class EventDetails {
     @JvmField
-    var U: mk3? = null
+    var clientType: ClientType? = null
 
     @JvmField
-    var V: wn3? = null
+    var textOptions: TextOptions? = null
 }
 
-enum class mk3 { TYPE_THICK, TYPE_THIN }
+enum class ClientType { TYPE_THICK, TYPE_THIN }
 
 /** The script of the text options. */
-class yn3 {
+class ScriptOptions {
     @JvmField
-    var a: xn3? = null
+    var script: Script? = null
 }
 
-enum class xn3 { LATIN }
+enum class Script { LATIN }
 
-/** Text options: [c] the script. */
-class wn3 {
+/** Text options: [scriptOptions] the script. */
+class TextOptions {
     @JvmField
     var a: Any? = null
 
@@ -191,7 +188,7 @@ class wn3 {
     var b: Any? = null
 
     @JvmField
-    var c: yn3? = null
+    var scriptOptions: ScriptOptions? = null
 }
 
-enum class ok3 { ON_DEVICE_TEXT_CREATE }
+enum class EventType { ON_DEVICE_TEXT_CREATE }

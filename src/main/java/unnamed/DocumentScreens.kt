@@ -701,34 +701,34 @@ object DocumentScreens {
                 // Builds the on-device Latin text recognizer client
                 val holder = RecognizerHolder()
                 recognizerSlot = holder
-                val options = wf2.c
-                val registry = ka1.c().a(vh3::class.java) as vh3
-                val recognizerCore = registry.a.g(options) as xf2
-                val executors = registry.b
-                val executor = executors.a.get() as Executor
-                val logger = fr3.b(options.b())
-                val client = qg3()
-                client.S = AtomicBoolean(false)
-                client.T = recognizerCore
-                val cancellation = ku1(4)
-                client.U = cancellation
-                client.V = executor
-                recognizerCore.b.incrementAndGet()
-                val token = cancellation.T as yw1
-                val loadTask = recognizerCore.a(executor, vt2.a, token)
-                val loadListener = ao0.a0
-                loadTask.a(rc2.a, loadListener)
-                client.X = options
-                val event = kb()
-                event.U = if (options.a()) mk3.TYPE_THICK else mk3.TYPE_THIN
-                val script = yn3()
-                script.a = xn3.LATIN
-                val textOptions = wn3()
+                val options = RecognizerOptions.LATIN
+                val registry = ComponentRegistry.getInstance().get(RecognizerComponents::class.java) as RecognizerComponents
+                val recognizerCore = registry.coreFactory.create(options) as RecognizerCore
+                val executors = registry.executors
+                val executor = executors.executor.get() as Executor
+                val logger = EventLogger.forName(options.loggingName())
+                val client = TextRecognizer()
+                client.closed = AtomicBoolean(false)
+                client.core = recognizerCore
+                val cancellation = CancellationSource(4)
+                client.cancellation = cancellation
+                client.executor = executor
+                recognizerCore.clientCount.incrementAndGet()
+                val token = cancellation.token
+                val loadTask = recognizerCore.load(executor, LoadWork.DEFAULT, token)
+                val loadListener = LoadFailureListener.DEFAULT
+                loadTask.addOnFailureListener(ListenerExecutor.DEFAULT, loadListener)
+                client.options = options
+                val event = EventDetails()
+                event.clientType = if (options.isBundled()) ClientType.TYPE_THICK else ClientType.TYPE_THIN
+                val script = ScriptOptions()
+                script.script = Script.LATIN
+                val textOptions = TextOptions()
                 textOptions.a = null
                 textOptions.b = null
-                textOptions.c = script
-                event.V = textOptions
-                logger.a(i6(event, 1), ok3.ON_DEVICE_TEXT_CREATE, logger.c())
+                textOptions.scriptOptions = script
+                event.textOptions = textOptions
+                logger.log(LoggedEvent(event, 1), EventType.ON_DEVICE_TEXT_CREATE, logger.currentTime())
                 holder.recognizer = client
                 composer.updateRememberedValue(recognizerSlot)
             }

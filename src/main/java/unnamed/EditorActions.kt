@@ -32,7 +32,7 @@ import java.io.IOException
 
 /** The text recognizer client the editor builds once. */
 class RecognizerHolder {
-    @JvmField var recognizer: qg3? = null
+    @JvmField var recognizer: TextRecognizer? = null
 }
 
 /** The editor's document is gone: leave at once. */
