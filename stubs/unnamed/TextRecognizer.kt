@@ -1,5 +1,5 @@
 // Stands in for the on-device text recognition client (its model can't run here); recognition
-// hands on to Debian's `tesseract` command. The client is built field by field in renderFileActions.
+// hands on to Debian's `tesseract` command. The client is built field by field in renderDocumentEditor.
 package unnamed
 
 import android.graphics.Bitmap

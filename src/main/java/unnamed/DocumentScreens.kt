@@ -31,13 +31,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 object DocumentScreens {
 
     /**
-     * Top-level screen switch: renders the home list, the import progress view or the document
-     * editor, depending on the screen state, which starts at HomeScreen. The screen, current
-     * document, loading flag and pending banner holders are created on first composition only and
+     * Top-level screen switch: renders the home list, the capture session or the document
+     * editor, depending on the screen state, which starts at HomeScreen. The screen, document
+     * list, loading flag and pending banner holders are created on first composition only and
      * keep their values across recompositions.
      */
     @JvmStatic
-    fun renderDocumentStatus(stateManager: DocumentState, composer: Composer, changed: Int) {
+    fun renderDocumentScreen(stateManager: DocumentState, composer: Composer, changed: Int) {
         composer.startRestartGroup(-1930865404)
         // Slot 0 of dirty (mask 0xe) carries stateManager: 4 when composer.changedInstance reports it as
         // different, 2 otherwise, ORed with whatever the caller already put in changed.
@@ -68,7 +68,7 @@ object DocumentScreens {
                 documentsSlot = States.mutableStateOf(stateManager.documents())
                 composer.updateRememberedValue(documentsSlot)
             }
-            val currentDocument = documentsSlot as MutableState<Any?>
+            val documents = documentsSlot as MutableState<Any?>
             var loadingSlot = composer.rememberedValue()
             if (loadingSlot === empty) {
                 loadingSlot = States.mutableStateOf(false)
@@ -94,7 +94,7 @@ object DocumentScreens {
                 val back = NavigationActions(0)
                 back.first = stateManager
                 back.second = screen
-                back.third = currentDocument
+                back.third = documents
                 backSlot = back
                 composer.updateRememberedValue(backSlot)
             }
@@ -131,13 +131,13 @@ object DocumentScreens {
                 val listPadding = PaddingValues(16.dp, 16.dp, 16.dp, 16.dp)
                 val listSpacing = Arrangements.spacedBy(10.0f)
                 // The list content captures colorScheme and stateManager, so it is rebuilt when
-                // either changes. currentDocument and screen are holders that stay the same
+                // either changes. documents and screen are holders that stay the same
                 // object.
                 val listChanged = composer.changed(colorScheme) or (managerBits == 4 || composer.changedInstance(stateManager))
                 var listSlot = composer.rememberedValue()
                 if (listChanged || listSlot === empty) {
                     val content = ScreenContent(6)
-                    content.first = currentDocument
+                    content.first = documents
                     content.second = colorScheme
                     content.third = screen
                     content.fourth = stateManager
@@ -177,7 +177,7 @@ object DocumentScreens {
                         open.first = stateManager
                         open.second = pending
                         open.third = pendingDocument
-                        open.fourth = currentDocument
+                        open.fourth = documents
                         bannerSlot = open
                         composer.updateRememberedValue(bannerSlot)
                     }
@@ -252,37 +252,37 @@ object DocumentScreens {
                 val processedCount = processedPages.intValue
                 // A single failed page is enough to set hasFailures.
                 val hasFailures = failedPages.intValue > 0
-                // The start handler captures nine values and is rebuilt when any of them may
+                // The capture handler captures nine values and is rebuilt when any of them may
                 // differ.
-                val startChanged = composer.changedInstance(scope) or composer.changed(importResult) or composer.changed(failedPages) or
+                val captureChanged = composer.changedInstance(scope) or composer.changed(importResult) or composer.changed(failedPages) or
                     composer.changed(processedPages) or (managerBits == 4 || composer.changedInstance(stateManager)) or composer.changedInstance(current) or
                     composer.changed(totalPages) or composer.changedInstance(view)
-                var startSlot = composer.rememberedValue()
-                if (startChanged || startSlot === empty) {
-                    val start = ImportProgressHandler()
-                    start.first = scope
-                    start.second = isLoading
-                    start.third = stateManager
-                    start.fourth = current
-                    start.fifth = view
-                    start.sixth = importResult
-                    start.seventh = failedPages
-                    start.eighth = processedPages
-                    start.ninth = totalPages
-                    startSlot = start
-                    composer.updateRememberedValue(startSlot)
+                var captureSlot = composer.rememberedValue()
+                if (captureChanged || captureSlot === empty) {
+                    val capture = ImportProgressHandler()
+                    capture.first = scope
+                    capture.second = isLoading
+                    capture.third = stateManager
+                    capture.fourth = current
+                    capture.fifth = view
+                    capture.sixth = importResult
+                    capture.seventh = failedPages
+                    capture.eighth = processedPages
+                    capture.ninth = totalPages
+                    captureSlot = capture
+                    composer.updateRememberedValue(captureSlot)
                 }
-                val onStart = startSlot as ThreeArgFunction
-                val cancelChanged = composer.changedInstance(current)
-                var cancelSlot = composer.rememberedValue()
-                if (cancelChanged || cancelSlot === empty) {
-                    val cancel = ScreenCallbacks(24)
-                    cancel.first = current
-                    cancel.second = screen
-                    cancelSlot = cancel
-                    composer.updateRememberedValue(cancelSlot)
+                val onCaptured = captureSlot as ThreeArgFunction
+                val doneChanged = composer.changedInstance(current)
+                var doneSlot = composer.rememberedValue()
+                if (doneChanged || doneSlot === empty) {
+                    val done = ScreenCallbacks(24)
+                    done.first = current
+                    done.second = screen
+                    doneSlot = done
+                    composer.updateRememberedValue(doneSlot)
                 }
-                val onCancel = cancelSlot as NoArgFunction
+                val onDone = doneSlot as NoArgFunction
                 val finishChanged = composer.changed(totalPages) or composer.changedInstance(current) or (managerBits == 4 || composer.changedInstance(stateManager))
                 var finishSlot = composer.rememberedValue()
                 if (finishChanged || finishSlot === empty) {
@@ -291,11 +291,11 @@ object DocumentScreens {
                     finish.second = stateManager
                     finish.third = totalPages
                     finish.fourth = screen
-                    finish.fifth = currentDocument
+                    finish.fifth = documents
                     finishSlot = finish
                     composer.updateRememberedValue(finishSlot)
                 }
-                CameraScreenKt.CameraScreen(total, loading, processedCount, hasFailures, onStart, onCancel, finishSlot as NoArgFunction, composer, 6)
+                CameraScreenKt.CameraScreen(total, loading, processedCount, hasFailures, onCaptured, onDone, finishSlot as NoArgFunction, composer, 6)
                 composer.end(false)
             } else {
                 // Screens other than HomeScreen, ImportScreen and EditorScreen render nothing here
@@ -312,7 +312,7 @@ object DocumentScreens {
                 if (backChanged || editorBackSlot === empty) {
                     val back = NavigationActions(1)
                     back.first = stateManager
-                    back.second = currentDocument
+                    back.second = documents
                     back.third = screen
                     editorBackSlot = back
                     composer.updateRememberedValue(editorBackSlot)
@@ -334,14 +334,14 @@ object DocumentScreens {
                     val finished = ScreenContent(5)
                     finished.first = stateManager
                     finished.second = pendingDocument
-                    finished.third = currentDocument
+                    finished.third = documents
                     finished.fourth = screen
                     finishedSlot = finished
                     composer.updateRememberedValue(finishedSlot)
                 }
                 // (dirty shl 3) and 0x70 moves stateManager's slot from bits 1-3 here to bits 4-6,
-                // where renderFileActions keeps it. A 4 here arrives as 32.
-                renderFileActions(stateManager, documentId, onBack, onAddPage, finishedSlot as OneArgFunction, composer, 0x46 or ((dirty shl 3) and 0x70))
+                // where renderDocumentEditor keeps it. A 4 here arrives as 32.
+                renderDocumentEditor(stateManager, documentId, onBack, onAddPage, finishedSlot as OneArgFunction, composer, 0x46 or ((dirty shl 3) and 0x70))
                 composer.end(false)
             }
             composer.end(true)
@@ -360,7 +360,7 @@ object DocumentScreens {
     /**
      * Full-page view of one page: a pager, a status line and four per-page actions. Precondition:
      * document.pageIds must not be empty, because the current page id is read at an index taken
-     * with the range 0 to pageIds.size - 1. renderFileActions calls this only when there is at
+     * with the range 0 to pageIds.size - 1. renderDocumentEditor calls this only when there is at
      * least one page.
      */
     @JvmStatic
@@ -669,7 +669,7 @@ object DocumentScreens {
      * done. A document that cannot be found triggers onBack through an effect.
      */
     @JvmStatic
-    fun renderFileActions(
+    fun renderDocumentEditor(
         stateManager: DocumentState,
         documentId: String,
         onBack: NoArgFunction,
@@ -1256,7 +1256,7 @@ object DocumentScreens {
      * status message and returns null. The current document state is replaced only on success.
      */
     @JvmStatic
-    suspend fun resolveFileUri(
+    suspend fun exportDocument(
         isLoading: MutableState<Boolean>,
         stateManager: DocumentState,
         document: DocumentInfo,

@@ -347,7 +347,7 @@ class DocumentExportHandler : NoArgFunction {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? {
         first!!.launch {
-            val uri = DocumentScreens.resolveFileUri(
+            val uri = DocumentScreens.exportDocument(
                 second as MutableState<Boolean>, third!!, fourth!!, fifth, sixth!!, seventh!!, eighth!!, ninth!!,
             ) ?: return@launch
             val context = tenth!!
@@ -375,7 +375,7 @@ class DocumentSaveHandler : NoArgFunction {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? {
         first!!.launch {
-            val uri = DocumentScreens.resolveFileUri(
+            val uri = DocumentScreens.exportDocument(
                 fourth as MutableState<Boolean>, second!!, fifth!!, third, sixth!!, seventh!!, eighth!!, ninth!!,
             )
             ninth!!.value = if (uri != null) 2131624025 else 2131624023

@@ -17,7 +17,7 @@ class MainActivity : RegistryOwner() {
 /** The themed content: the top-level screen switch over the store. */
 class DocumentStatusContent(private val stateManager: DocumentState) : TwoArgFunction {
     override fun invoke(composer: Any?, changed: Any?): Any? {
-        DocumentScreens.renderDocumentStatus(stateManager, composer as Composer, UNKNOWN_STORE)
+        DocumentScreens.renderDocumentScreen(stateManager, composer as Composer, UNKNOWN_STORE)
         return Unit
     }
 }

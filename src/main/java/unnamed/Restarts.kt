@@ -2,12 +2,12 @@ package unnamed
 
 import androidx.compose.ui.Modifier
 
-/** Restart block of renderDocumentStatus. */
+/** Restart block of renderDocumentScreen. */
 class DocumentScreenRestart(private val kind: Int) : TwoArgFunction {
     @JvmField var first: DocumentState? = null
 
     override fun invoke(composer: Any?, force: Any?): Any? {
-        DocumentScreens.renderDocumentStatus(first!!, composer as Composer, 1)
+        DocumentScreens.renderDocumentScreen(first!!, composer as Composer, 1)
         return Unit
     }
 }
@@ -23,7 +23,7 @@ class MessageCardRestart(private val kind: Int) : TwoArgFunction {
     }
 }
 
-/** Restart blocks of renderFileActions, one kind for each of its returns. */
+/** Restart blocks of renderDocumentEditor, one kind for each of its returns. */
 class DocumentEditorRestart(private val kind: Int) : TwoArgFunction {
     @JvmField var first: DocumentState? = null
     @JvmField var second: String? = null
@@ -32,7 +32,7 @@ class DocumentEditorRestart(private val kind: Int) : TwoArgFunction {
     @JvmField var fifth: OneArgFunction? = null
 
     override fun invoke(composer: Any?, force: Any?): Any? {
-        DocumentScreens.renderFileActions(first!!, second!!, third!!, fourth!!, fifth!!, composer as Composer, 1)
+        DocumentScreens.renderDocumentEditor(first!!, second!!, third!!, fourth!!, fifth!!, composer as Composer, 1)
         return Unit
     }
 }
