@@ -3,9 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.graphics.PointF;
+import android.graphics.Color;
 import android.util.Size;
 import android.view.GestureDetector;
 import android.view.View;
@@ -13,25 +14,19 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import androidx.activity.result.ActivityResultRegistry;
-import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.foundation.shape.RoundedCornerShape;
 import androidx.compose.runtime.CompositionLocal;
 import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.State;
-import androidx.compose.runtime.saveable.Saver;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.Shape;
 import androidx.compose.ui.layout.MeasurePolicy;
-import androidx.compose.ui.text.TextStyle;
 import androidx.lifecycle.LifecycleOwner;
 
 import java.lang.invoke.VarHandle;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
@@ -92,9 +87,9 @@ public abstract class CameraScreenKt {
             // skipping one shifts every later slot.
             Object rememberedPermission = composer.rememberedValue();
             if (rememberedPermission == empty) {
-                // A result of 0 from checkSelfPermission means the permission is granted. This is
-                // only the initial value; the permission callback updates the state afterwards.
-                rememberedPermission = States.mutableStateOf(context.checkSelfPermission("android.permission.CAMERA") == 0);
+                // This is only the initial value; the permission callback updates the state
+                // afterwards.
+                rememberedPermission = States.mutableStateOf(context.checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED);
                 composer.updateRememberedValue(rememberedPermission);
             }
             MutableState hasPermission = (MutableState) rememberedPermission;
@@ -112,18 +107,15 @@ public abstract class CameraScreenKt {
             OneArgFunction permissionCallback = (OneArgFunction) rememberedCallback;
             States.rememberUpdatedState(permissionContract, composer);
             MutableState currentCallback = States.rememberUpdatedState(permissionCallback, composer);
-            Object[] inputs = new Object[0];
             Object rememberedKeyFactory = composer.rememberedValue();
             if (rememberedKeyFactory == empty) {
                 rememberedKeyFactory = new KeyFactory((byte) 1);
                 composer.updateRememberedValue(rememberedKeyFactory);
             }
             NoArgFunction keyFactory = (NoArgFunction) rememberedKeyFactory;
-            Object[] inputsCopy = Arrays.copyOf(inputs, 0);
-            Saver saver = Savers.AUTO;
             // rememberSaveable keeps the registry key across activity recreation, so a permission
             // result that arrives after a restart is delivered to the same registration.
-            String registryKey = (String) Saveables.rememberSaveable(inputsCopy, saver, keyFactory, composer, 3456);
+            String registryKey = (String) Saveables.rememberSaveable(new Object[0], Savers.AUTO, keyFactory, composer, 3456);
             RegistryOwner registryOwner = (RegistryOwner) composer.consume(RegistryLocals.LOCAL_REGISTRY_OWNER);
             if (registryOwner == null) {
                 // The two branches use different group keys so the slot table stays consistent
@@ -194,7 +186,6 @@ public abstract class CameraScreenKt {
                 composer.updateRememberedValue(rememberedEffect);
             }
             DisposableEffectHandle registrationHandle = (DisposableEffectHandle) rememberedEffect;
-            Unit unit = Unit.INSTANCE;
             boolean launcherChanged = composer.changedInstance(launcher);
             Object rememberedPermissionEffect = composer.rememberedValue();
             if (launcherChanged || rememberedPermissionEffect == empty) {
@@ -203,7 +194,7 @@ public abstract class CameraScreenKt {
                 rememberedPermissionEffect = new StateEffect(launcher, hasPermission, null, (byte) 2);
                 composer.updateRememberedValue(rememberedPermissionEffect);
             }
-            Effects.launchedEffect((TwoArgFunction) rememberedPermissionEffect, composer, unit);
+            Effects.launchedEffect((TwoArgFunction) rememberedPermissionEffect, composer, Unit.INSTANCE);
             Object rememberedDetection = composer.rememberedValue();
             if (rememberedDetection == empty) {
                 DetectionState detection = new DetectionState();
@@ -228,7 +219,7 @@ public abstract class CameraScreenKt {
             if (rememberedPreferences == empty) {
                 // The preference keys read below are "vonSelbst" (auto capture, default on) and
                 // "licht" (torch, default off). The toggles further down must use the same keys.
-                rememberedPreferences = context.getSharedPreferences("aufnahme", 0);
+                rememberedPreferences = context.getSharedPreferences("aufnahme", Context.MODE_PRIVATE);
                 composer.updateRememberedValue(rememberedPreferences);
             }
             SharedPreferences preferences = (SharedPreferences) rememberedPreferences;
@@ -304,7 +295,6 @@ public abstract class CameraScreenKt {
                 Resources.Theme theme = context.getTheme();
                 int[] attrs = Styleables.PREVIEW_VIEW;
                 TypedArray array = theme.obtainStyledAttributes(null, attrs, 0, 0);
-                int sdkLevel = ViewCompatInfo.LEVEL;
                 ViewAttributes.saveAttributeData(preview, context, attrs, null, array, 0, 0);
                 rememberedPreview = preview;
                 try {
@@ -351,11 +341,11 @@ public abstract class CameraScreenKt {
                 FlashOverlayView flashOverlay = new FlashOverlayView(context, null, 0, 0);
                 // A white, fully transparent overlay at maximum elevation. Raising its alpha draws
                 // a shutter flash above the preview.
-                flashOverlay.setBackgroundColor(-1);
+                flashOverlay.setBackgroundColor(Color.WHITE);
                 flashOverlay.setAlpha(0.0F);
                 flashOverlay.setElevation(Float.MAX_VALUE);
                 preview.flashOverlay = flashOverlay;
-                flashOverlay.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                flashOverlay.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 VarHandle.storeStoreFence();
                 // This forces fill-center after the theme attributes were applied, so a theme
                 // value cannot change the crop.
@@ -426,15 +416,10 @@ public abstract class CameraScreenKt {
             Effects.disposableEffect(permissionKey, (OneArgFunction) rememberedBinding, composer);
             Boolean torchOn = (Boolean) torch.getValue();
             CameraHandle currentCamera = (CameraHandle) camera.getValue();
-            State permissionState = hasPermission;
             Object rememberedTorchEffect = composer.rememberedValue();
-            State cornersState;
             if (rememberedTorchEffect == empty) {
-                cornersState = corners;
                 rememberedTorchEffect = new StateEffect(camera, torch, null, (byte) 3);
                 composer.updateRememberedValue(rememberedTorchEffect);
-            } else {
-                cornersState = corners;
             }
             // Restarts when the torch toggle changes or when the camera handle first becomes
             // available, so a saved torch setting is applied once binding completes.
@@ -446,7 +431,6 @@ public abstract class CameraScreenKt {
                 composer.updateRememberedValue(rememberedFlashReset);
             }
             Effects.launchedEffect((TwoArgFunction) rememberedFlashReset, composer, flashOn);
-            Integer requestKey = captureRequest;
             // A captureRequest value of 2048 means the caller changed it. Because the effect is
             // keyed on the request number, each new number triggers exactly one capture attempt,
             // and a repeated equal value does not.
@@ -456,15 +440,13 @@ public abstract class CameraScreenKt {
                 rememberedRequest = new CaptureRequestEffect(captureRequest, flags, detection, executor, imageCapture, shutterFlash, onCaptured, processing, camera, null);
                 composer.updateRememberedValue(rememberedRequest);
             }
-            Effects.launchedEffect((TwoArgFunction) rememberedRequest, composer, requestKey);
+            Effects.launchedEffect((TwoArgFunction) rememberedRequest, composer, captureRequest);
             ModifierRoot modifier = ModifierRoot.INSTANCE;
             Modifier fillMaxSize = SizeModifiers.FILL_MAX_SIZE;
-            long background = CameraScreenKt.BACKGROUND;
             Shape rectangle = Shapes.RECTANGLE;
-            Modifier rootModifier = Backgrounds.background(fillMaxSize, background, rectangle);
-            Arrangement.Vertical top = Arrangements.TOP;
+            Modifier rootModifier = Backgrounds.background(fillMaxSize, CameraScreenKt.BACKGROUND, rectangle);
             Alignment.Horizontal start = Alignments.START;
-            MeasurePolicy rootPolicy = Columns.measurePolicy(top, start, composer, 0);
+            MeasurePolicy rootPolicy = Columns.measurePolicy(Arrangements.TOP, start, composer, 0);
             int rootHash = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap rootLocals = composer.currentLocalMap();
             Modifier rootMaterialized = ModifierMaterializer.materialize(composer, rootModifier);
@@ -479,14 +461,12 @@ public abstract class CameraScreenKt {
             Updaters.set(setMeasurePolicy, composer, rootPolicy);
             Function2 setLocalMap = NodeSetters.SET_LOCAL_MAP;
             Updaters.set(setLocalMap, composer, rootLocals);
-            Integer rootHashKey = rootHash;
             Function2 setCompositeKey = NodeSetters.SET_COMPOSITE_KEY;
-            Updaters.set(setCompositeKey, composer, rootHashKey);
+            Updaters.set(setCompositeKey, composer, rootHash);
             Updaters.applyPending(composer);
             Function2 setModifier = NodeSetters.SET_MODIFIER;
             Updaters.set(setModifier, composer, rootMaterialized);
             Modifier fillMaxWidth = SizeModifiers.FILL_MAX_WIDTH;
-            WeakHashMap insetsCache = WindowInsetsHolder.CACHE;
             View view = (View) composer.consume(AndroidLocals.LOCAL_VIEW);
             WindowInsetsHolder insets = InsetsHolders.forView(view);
             boolean insetsChanged = composer.changedInstance(insets) | composer.changedInstance(view);
@@ -536,18 +516,17 @@ public abstract class CameraScreenKt {
             Updaters.set(setCompositeKey, composer, backHash);
             Updaters.applyPending(composer);
             Updaters.set(setModifier, composer, backMaterialized);
-            TextStyle largeStyle = TextStyles.LARGE;
             long textPrimary = CameraScreenKt.TEXT_PRIMARY;
-            AppTheme.ThemedText("\u2039", null, largeStyle, textPrimary, 0, composer, 3078, 50);
+            AppTheme.ThemedText("\u2039", null, TextStyles.LARGE, textPrimary, 0, composer, 3078, 50);
             composer.end(true);
             // Status text priority, highest first: missing permission, processing, paused, busy,
             // no detected corners, detection not ready, then auto capture on or off.
-            AppTheme.ThemedText(StringResources.get(!((Boolean) permissionState.getValue()).booleanValue() ? 2131624011
-                    : ((Boolean) processing.getValue()).booleanValue() ? 2131624009
+            AppTheme.ThemedText(StringResources.get(!(Boolean) hasPermission.getValue() ? 2131624011
+                    : (Boolean) processing.getValue() ? 2131624009
                     : paused ? 2131624061
                     : busy ? 2131624044
-                    : (float[]) cornersState.getValue() == null ? 2131623969
-                    : !detection.ready ? 2131624018 : ((Boolean) autoCapture.getValue()).booleanValue() ? 2131624033 : 2131623968, composer),
+                    : corners.getValue() == null ? 2131623969
+                    : !detection.ready ? 2131624018 : (Boolean) autoCapture.getValue() ? 2131624033 : 2131623968, composer),
                     Paddings.paddingSymmetric(new WeightModifier(1.0F), 8.0F, 0.0F, 2), TextStyles.MEDIUM, textPrimary, 1, composer, 27648, 32);
             composer.end(true);
             Modifier previewModifier = Backgrounds.background(AspectRatios.aspectRatio(fillMaxWidth, 0.75F), Palette.BLACK, rectangle);
@@ -566,7 +545,7 @@ public abstract class CameraScreenKt {
             Updaters.set(setCompositeKey, composer, previewHash);
             Updaters.applyPending(composer);
             Updaters.set(setModifier, composer, previewMaterialized);
-            if ((Boolean) permissionState.getValue()) {
+            if ((Boolean) hasPermission.getValue()) {
                 // Distinct group keys for the permission and no-permission branches make Compose
                 // replace the content rather than reuse nodes when permission flips.
                 composer.startReplaceGroup(-1534724909);
@@ -614,7 +593,7 @@ public abstract class CameraScreenKt {
                 composer.end(true);
                 composer.end(false);
             }
-            float[] currentCorners = (float[]) cornersState.getValue();
+            float[] currentCorners = (float[]) corners.getValue();
             // Identity comparison: the overlay redraws its corners only when a new array is stored
             // in the state. Mutating the current array in place is not picked up.
             boolean cornersChanged = composer.changedInstance(currentCorners);
@@ -662,7 +641,7 @@ public abstract class CameraScreenKt {
             Updaters.set(setCompositeKey, composer, settingsHash);
             Updaters.applyPending(composer);
             Updaters.set(setModifier, composer, settingsMaterialized);
-            String torchLabel = StringResources.get(((Boolean) torch.getValue()).booleanValue() ? 2131624014 : 2131624015, composer);
+            String torchLabel = StringResources.get((Boolean) torch.getValue() ? 2131624014 : 2131624015, composer);
             boolean torchSelected = (Boolean) torch.getValue();
             boolean torchPrefsChanged = composer.changedInstance(preferences);
             Object rememberedTorchToggle = composer.rememberedValue();
@@ -675,7 +654,7 @@ public abstract class CameraScreenKt {
                 composer.updateRememberedValue(rememberedTorchToggle);
             }
             SettingLabel(torchLabel, torchSelected, (NoArgFunction) rememberedTorchToggle, composer, 0);
-            String autoLabel = StringResources.get(((Boolean) autoCapture.getValue()).booleanValue() ? 2131624062 : 2131624063, composer);
+            String autoLabel = StringResources.get((Boolean) autoCapture.getValue() ? 2131624062 : 2131624063, composer);
             boolean autoSelected = (Boolean) autoCapture.getValue();
             boolean autoPrefsChanged = composer.changedInstance(preferences);
             Object rememberedAutoToggle = composer.rememberedValue();
@@ -695,8 +674,7 @@ public abstract class CameraScreenKt {
             String captureLabel = StringResources.get(2131623967, composer);
             // Capture is disabled without permission or while busy. capturePhoto's own busy guard
             // still covers calls that arrive by other paths.
-            boolean captureEnabled = (Boolean) permissionState.getValue() && !busy;
-            SemanticRole buttonRole = SemanticRole.of(0);
+            boolean captureEnabled = (Boolean) hasPermission.getValue() && !busy;
             boolean clickChanged = composer.changedInstance(flags) | composer.changedInstance(detection) | composer.changedInstance(imageCapture) | composer.changedInstance(executor) | callbackBits == 131072;
             Object rememberedClick = composer.rememberedValue();
             if (clickChanged || rememberedClick == empty) {
@@ -713,7 +691,7 @@ public abstract class CameraScreenKt {
                 VarHandle.storeStoreFence();
                 composer.updateRememberedValue(rememberedClick);
             }
-            Modifier captureModifier = Clickables.clickable(captureBorder, captureEnabled, captureLabel, buttonRole, (NoArgFunction) rememberedClick, 8);
+            Modifier captureModifier = Clickables.clickable(captureBorder, captureEnabled, captureLabel, SemanticRole.of(0), (NoArgFunction) rememberedClick, 8);
             MeasurePolicy capturePolicy = Boxes.measurePolicy(center, false);
             int captureHash = Long.hashCode(composer.compoundKeyHash);
             CompositionLocalMap captureLocals = composer.currentLocalMap();
@@ -803,15 +781,10 @@ public abstract class CameraScreenKt {
             center[0] = 0.5F;
             center[1] = 0.5F;
         }
-        float centerX = center[0];
-        float centerY = center[1];
-        // The coordinates are already normalized, so dividing by 1.0 leaves them unchanged.
-        PointF point = new PointF(centerX / 1.0F, centerY / 1.0F);
-        float x = point.x;
-        float y = point.y;
+        // The coordinates are already normalized.
         MeteringPoint meteringPoint = new MeteringPoint();
-        meteringPoint.x = x;
-        meteringPoint.y = y;
+        meteringPoint.x = center[0];
+        meteringPoint.y = center[1];
         meteringPoint.size = null;
         try {
             CameraControl control = handle.getControl();
@@ -873,8 +846,7 @@ public abstract class CameraScreenKt {
             }
             Updaters.set(NodeSetters.SET_MEASURE_POLICY, composer, policy);
             Updaters.set(NodeSetters.SET_LOCAL_MAP, composer, locals);
-            Integer hashKey = hash;
-            Updaters.set(NodeSetters.SET_COMPOSITE_KEY, composer, hashKey);
+            Updaters.set(NodeSetters.SET_COMPOSITE_KEY, composer, hash);
             Updaters.applyPending(composer);
             Updaters.set(NodeSetters.SET_MODIFIER, composer, materialized);
             // dirty & 0xe forwards the label's change bits to the text call's first-parameter
