@@ -55,9 +55,8 @@ object DocumentScreens {
             val scope = scopeSlot as CoroutineScope
             val view = composer.consume(AndroidLocals.LOCAL_VIEW) as View
             var screenSlot = composer.rememberedValue()
-            val homeScreen = HomeScreen
             if (screenSlot === empty) {
-                screenSlot = States.mutableStateOf(homeScreen)
+                screenSlot = States.mutableStateOf(HomeScreen)
                 composer.updateRememberedValue(screenSlot)
             }
             val screen = screenSlot as MutableState<Any?>
@@ -83,7 +82,7 @@ object DocumentScreens {
             val pendingDocument = pendingSlot as MutableState<Any?>
             val defaultTitle = StringResources.get(2131624035, composer)
             // False only on the home screen; passed with the navigation actions below.
-            val notHome = screen.value as Screen != homeScreen
+            val notHome = screen.value as Screen != HomeScreen
             val managerBits = dirty and 0xe
             // managerBits == 4 means the check at entry already reported a change, so composer.changedInstance
             // is not asked again.
@@ -106,9 +105,8 @@ object DocumentScreens {
             val localMap = composer.currentLocalMap()
             val materialized = ModifierMaterializer.materialize(composer, columnModifier)
             composer.startReusableNode()
-            val inserting = composer.inserting
             val nodeFactory = NodeFactory.CONSTRUCTOR
-            if (inserting) {
+            if (composer.inserting) {
                 composer.createNode(nodeFactory)
             } else {
                 composer.useNode()
@@ -123,7 +121,7 @@ object DocumentScreens {
             val setModifier = NodeSetters.SET_MODIFIER
             Updaters.set(setModifier, composer, materialized)
             val current = screen.value as Screen
-            if (current == homeScreen) {
+            if (current == HomeScreen) {
                 composer.startReplaceGroup(-861541246)
                 AppWidgets.topBar(StringResources.get(2131623966, composer), true, null, null, null, composer, 48, 28)
                 val fill = SizeModifiers.FILL_MAX_WIDTH
@@ -462,9 +460,8 @@ object DocumentScreens {
             val localMap = composer.currentLocalMap()
             val materialized = ModifierMaterializer.materialize(composer, bottomModifier)
             composer.startReusableNode()
-            val inserting = composer.inserting
             val nodeFactory = NodeFactory.CONSTRUCTOR
-            if (inserting) {
+            if (composer.inserting) {
                 composer.createNode(nodeFactory)
             } else {
                 composer.useNode()
@@ -704,8 +701,7 @@ object DocumentScreens {
                 val options = RecognizerOptions.LATIN
                 val registry = ComponentRegistry.getInstance().get(RecognizerComponents::class.java) as RecognizerComponents
                 val recognizerCore = registry.coreFactory.create(options) as RecognizerCore
-                val executors = registry.executors
-                val executor = executors.executor.get() as Executor
+                val executor = registry.executors.executor.get() as Executor
                 val logger = EventLogger.forName(options.loggingName())
                 val client = TextRecognizer()
                 client.closed = AtomicBoolean(false)
@@ -716,8 +712,7 @@ object DocumentScreens {
                 recognizerCore.clientCount.incrementAndGet()
                 val token = cancellation.token
                 val loadTask = recognizerCore.load(executor, LoadWork.DEFAULT, token)
-                val loadListener = LoadFailureListener.DEFAULT
-                loadTask.addOnFailureListener(ListenerExecutor.DEFAULT, loadListener)
+                loadTask.addOnFailureListener(ListenerExecutor.DEFAULT, LoadFailureListener.DEFAULT)
                 client.options = options
                 val event = EventDetails()
                 event.clientType = if (options.isBundled()) ClientType.TYPE_THICK else ClientType.TYPE_THIN
@@ -775,8 +770,7 @@ object DocumentScreens {
             // is reset on the same documentId change.
             if (titleChanged || titleSlot === empty) {
                 val initial = document.value as DocumentInfo?
-                val title: String? = initial?.title
-                titleSlot = States.mutableStateOf(title ?: "")
+                titleSlot = States.mutableStateOf(initial?.title ?: "")
                 composer.updateRememberedValue(titleSlot)
             }
             val titleText = titleSlot as MutableState<Any?>
@@ -805,7 +799,6 @@ object DocumentScreens {
             }
             val draggedPage = dragSlot as MutableState<Any?>
             val current = document.value as DocumentInfo?
-            val unitKey = Unit
             // A missing document renders only an effect keyed on a constant, so onBack runs once
             // instead of on every recomposition.
             if (current == null) {
@@ -816,7 +809,7 @@ object DocumentScreens {
                     missingSlot = MissingDocumentEffect(onBack, null, 3)
                     composer.updateRememberedValue(missingSlot)
                 }
-                Effects.launchedEffect(missingSlot as TwoArgFunction, composer, unitKey)
+                Effects.launchedEffect(missingSlot as TwoArgFunction, composer, Unit)
                 composer.end(false)
                 // Each early return registers its own restart here, because the registration at
                 // the end of the function is not reached.
@@ -837,12 +830,7 @@ object DocumentScreens {
             composer.end(false)
             val latestDocument = States.rememberUpdatedState(current, composer)
             val cropId = cropPageId.value as String?
-            val cropPage: PageInfo?
-            if (cropId != null) {
-                cropPage = current.pages[cropId]
-            } else {
-                cropPage = null
-            }
+            val cropPage = if (cropId != null) current.pages[cropId] else null
             // A cropId whose page was removed from the document falls through to the other modes
             // instead of opening an empty cropper.
             if (cropId != null && cropPage != null) {
@@ -1037,7 +1025,7 @@ object DocumentScreens {
                 dragHandlerSlot = dragHandler
                 composer.updateRememberedValue(dragHandlerSlot)
             }
-            val gridModifier = gridBaseModifier.pointerInput(unitKey, dragHandlerSlot as PointerInputEventHandler)
+            val gridModifier = gridBaseModifier.pointerInput(Unit, dragHandlerSlot as PointerInputEventHandler)
             val gridPadding = PaddingValues(16.dp, 16.dp, 16.dp, 16.dp)
             val verticalSpacing = Arrangements.spacedBy(12.0f)
             val horizontalSpacing = Arrangements.spacedBy(12.0f)
@@ -1064,9 +1052,8 @@ object DocumentScreens {
             val localMap = composer.currentLocalMap()
             val materialized = ModifierMaterializer.materialize(composer, bottomModifier)
             composer.startReusableNode()
-            val inserting = composer.inserting
             val nodeFactory = NodeFactory.CONSTRUCTOR
-            if (inserting) {
+            if (composer.inserting) {
                 composer.createNode(nodeFactory)
             } else {
                 composer.useNode()
@@ -1119,13 +1106,11 @@ object DocumentScreens {
             if (status != null) {
                 composer.startReplaceGroup(2039716302)
                 val statusText = StringResources.get(status, composer)
-                val bodyStyle = TextStyles.MEDIUM
-                val statusId: Int = status
                 val statusColor: Long
                 // Two status ids take the error color, one takes the success color, and every
                 // other id takes the primary color.
-                if (statusId != 2131624023 && statusId != 2131624024) {
-                    if (statusId == 2131624025) {
+                if (status != 2131624023 && status != 2131624024) {
+                    if (status == 2131624025) {
                         statusColor = colorScheme.success
                     } else {
                         statusColor = colorScheme.primary
@@ -1133,7 +1118,7 @@ object DocumentScreens {
                 } else {
                     statusColor = colorScheme.error
                 }
-                AppTheme.ThemedText(statusText, null, bodyStyle, statusColor, 0, composer, 0, 50)
+                AppTheme.ThemedText(statusText, null, TextStyles.MEDIUM, statusColor, 0, composer, 0, 50)
                 composer.end(false)
             } else {
                 composer.startReplaceGroup(2039722133)
@@ -1188,13 +1173,8 @@ object DocumentScreens {
             }
             val onExport = exportSlot as NoArgFunction
             val exportModifier = WeightModifier(1.0f)
-            val exportEnabled: Boolean
             // Export and save both need at least one page and no running task.
-            if (!(isBusy.value as Boolean) && !pageIds.isEmpty()) {
-                exportEnabled = true
-            } else {
-                exportEnabled = false
-            }
+            val exportEnabled = !(isBusy.value as Boolean) && !pageIds.isEmpty()
             AppWidgets.button(exportLabel, onExport, exportModifier, false, exportEnabled, 52.0f, 0L, composer, 196608, 72)
             val saveLabel = StringResources.get(2131624026, composer)
             val saveChanged = composer.changedInstance(scope) or (managerBits == 32 || composer.changedInstance(stateManager)) or composer.changedInstance(current) or
@@ -1217,7 +1197,6 @@ object DocumentScreens {
             AppWidgets.button(saveLabel, saveSlot as NoArgFunction, WeightModifier(1.6f), true, !(isBusy.value as Boolean) && !pageIds.isEmpty(), 52.0f, 0L, composer, 199680, 64)
             composer.end(true)
             val doneLabel = StringResources.get(2131624034, composer)
-            val accent = colorScheme.primary
             // Rebuilt when onFinished's slot (0x70000) reads 131072 or when the document changes.
             val doneChanged = ((dirty and 0x70000) == 131072) or composer.changedInstance(current)
             var doneSlot = composer.rememberedValue()
@@ -1228,7 +1207,7 @@ object DocumentScreens {
                 doneSlot = done
                 composer.updateRememberedValue(doneSlot)
             }
-            AppWidgets.button(doneLabel, doneSlot as NoArgFunction, fill, false, false, 44.0f, accent, composer, 196992, 24)
+            AppWidgets.button(doneLabel, doneSlot as NoArgFunction, fill, false, false, 44.0f, colorScheme.primary, composer, 196992, 24)
             composer.end(true)
         } else {
             composer.skipToGroupEnd()
