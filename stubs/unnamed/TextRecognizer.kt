@@ -1,5 +1,5 @@
 // Stands in for the on-device text recognition client (its model can't run here); recognition
-// hands on to Debian's `tesseract` command. The client is built field by field in renderDocumentEditor.
+// hands on to Debian's `tesseract` command. renderDocumentEditor builds the client field by field.
 package unnamed
 
 import android.graphics.Bitmap
